@@ -1,0 +1,109 @@
+package ajah.sixpackabs.homeworkouts.no.equipment.Challenge;
+
+import ajah.sixpackabs.homeworkouts.no.equipment.R;
+import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LocaleUpdater;
+import ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts.DayChallengeFragment;
+
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class Activity extends android.support.v7.app.e {
+
+
+private InterstitialAd interstitialAd;
+    /**
+     * When a loaded interstitial exists it is shown, and the listener set below calls
+     * loadInterstitial and then e().b() once it closes, so the next request starts only after the
+     * current ad is closed. Without a loaded ad, e().b() runs at once.
+     */
+    private void showInterstitial() {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        }
+        else
+            this.e().b();
+
+        interstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                loadInterstitial();
+                Activity.this.e().b();
+            }
+        });
+
+
+    }
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+    }
+    @Override
+    public void onBackPressed() {
+        n fm = this.e();
+        int fragments = fm.d();
+        // The count read into fragments picks the path. At zero the activity closes with the
+        // reverse slide. At exactly two, showInterstitial runs first. Any other count goes
+        // straight to fm.b().
+        if (fragments <= 0) {
+            super.onBackPressed();
+            overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+        } else if (fragments==2) {
+            showInterstitial();
+        }
+        else  fm.b();
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_challenge);
+        LocaleUpdater localeUpdater = new LocaleUpdater(this.getApplicationContext());
+        localeUpdater.applySavedLocale();
+
+        DayChallengeFragment dayChallengeFragment = new DayChallengeFragment();
+        t fragmentTransaction = this.e().a();
+        fragmentTransaction.a(R.id.fragment_container_showplan, dayChallengeFragment);
+
+        fragmentTransaction.c();
+
+        final AdView adView = (AdView) this.findViewById(R.id.av_banner);
+        // The first interstitial request is made at creation so an ad may be loaded by the first
+        // back press that reaches showInterstitial.
+        interstitialAd = new InterstitialAd(this.getApplicationContext());
+        interstitialAd.setAdUnitId(this.getResources().getString(R.string.interstitial_ads_id));
+        loadInterstitial();
+        AdRequest adRequest = new AdRequest.Builder()
+              .build();
+        adView.loadAd(adRequest);
+       // The banner's visibility is switched on only after a successful load. A failed request
+       // leaves it as the layout set it.
+       adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+}

@@ -1,0 +1,54 @@
+package ajah.sixpackabs.homeworkouts.no.equipment.YourPlan;
+
+import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.ExerciseEntry;
+
+import android.widget.Filter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Narrows the exercise list by name and hands the result to the adapter.
+ */
+public class ExerciseFilter extends Filter {
+
+    private ExerciseAdapter adapter;
+    private List<ExerciseEntry> exercises;
+    private List<ExerciseEntry> filteredExercises;
+
+    public ExerciseFilter(List<ExerciseEntry> exercises, ExerciseAdapter adapter) {
+
+        this.filteredExercises = new ArrayList<ExerciseEntry>();
+        this.adapter = adapter;
+        this.exercises = exercises;
+    }
+
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+
+        // One list is reused and cleared on every run. The adapter holds this same list, so each
+        // run changes what it shows.
+        filteredExercises.clear();
+        final FilterResults results = new FilterResults();
+
+        for (final ExerciseEntry exercise: exercises){
+            final CharSequence filterPattern = constraint;
+            // Only the name is lowercased and trimmed; the constraint is used as given, so
+            // matching ignores case only when the caller passes lowercase.
+            if (exercise.getName().toLowerCase().trim().contains(filterPattern)) {
+                filteredExercises.add(exercise);
+            }
+        }
+        results.values = filteredExercises;
+        results.count = filteredExercises.size();
+        return results;
+    }
+
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+
+        adapter.setVisibleExercises(filteredExercises);
+        adapter.notifyDataSetChanged();
+
+    }
+}

@@ -1,0 +1,59 @@
+package ajah.sixpackabs.homeworkouts.no.equipment.YourPlan;
+
+import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LocaleUpdater;
+import ajah.sixpackabs.homeworkouts.no.equipment.R;
+
+import android.os.Bundle;
+import android.support.v4.app.n;
+import android.support.v4.app.t;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Hosts PlanListFragment in frag_show under a banner that appears once an ad loads.
+ */
+public class YourPlanActivity extends android.support.v7.app.e {
+
+    @Override
+    public void onBackPressed() {
+        n fm =e();
+        if (fm.d() > 0) {
+            fm.b();
+        } else {
+            super.onBackPressed();
+            // The slide-out animation runs only on this branch, where the activity itself is
+            // leaving.
+            overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_your_plan);
+
+        new LocaleUpdater(getApplicationContext()).applySavedLocale();
+
+
+        AdView adView = (AdView) findViewById(R.id.av_banner);
+        adView.loadAd(new AdRequest.Builder().build());
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+
+
+        // PlanListFragment is the first content placed in frag_show.
+        PlanListFragment fragment2 = new PlanListFragment();
+        t fragmentManager2 = e().a();
+        fragmentManager2.a(R.id.frag_show, fragment2);
+        fragmentManager2.c();
+
+    }
+}
