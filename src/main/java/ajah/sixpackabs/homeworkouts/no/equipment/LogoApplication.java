@@ -19,12 +19,13 @@ public class LogoApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.d.a.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
      @Override
     public void onCreate() {
         super.onCreate();
+        new DatabaseSeeder(this).createMissingDatabases();
          ah.a(this)
                  .a(new NotificationOpenedHandler())
                  .a(true)

@@ -5,8 +5,8 @@ import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LocaleUpdater;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts.DayChallengeFragment;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -14,28 +14,28 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-public class Activity extends android.support.v7.app.e {
+public class Activity extends android.support.v7.app.AppCompatActivity {
 
 
 private InterstitialAd interstitialAd;
     /**
      * When a loaded interstitial exists it is shown, and the listener set below calls
-     * loadInterstitial and then e().b() once it closes, so the next request starts only after the
-     * current ad is closed. Without a loaded ad, e().b() runs at once.
+     * loadInterstitial and then getSupportFragmentManager().popBackStack() once it closes, so the next request starts only after the
+     * current ad is closed. Without a loaded ad, getSupportFragmentManager().popBackStack() runs at once.
      */
     private void showInterstitial() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         else
-            this.e().b();
+            this.getSupportFragmentManager().popBackStack();
 
         interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 loadInterstitial();
-                Activity.this.e().b();
+                Activity.this.getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -48,18 +48,18 @@ private InterstitialAd interstitialAd;
     }
     @Override
     public void onBackPressed() {
-        n fm = this.e();
-        int fragments = fm.d();
+        FragmentManager fm = this.getSupportFragmentManager();
+        int fragments = fm.getBackStackEntryCount();
         // The count read into fragments picks the path. At zero the activity closes with the
         // reverse slide. At exactly two, showInterstitial runs first. Any other count goes
-        // straight to fm.b().
+        // straight to fm.popBackStack().
         if (fragments <= 0) {
             super.onBackPressed();
             overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
         } else if (fragments==2) {
             showInterstitial();
         }
-        else  fm.b();
+        else  fm.popBackStack();
 
 
     }
@@ -72,10 +72,10 @@ private InterstitialAd interstitialAd;
         localeUpdater.applySavedLocale();
 
         DayChallengeFragment dayChallengeFragment = new DayChallengeFragment();
-        t fragmentTransaction = this.e().a();
-        fragmentTransaction.a(R.id.fragment_container_showplan, dayChallengeFragment);
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container_showplan, dayChallengeFragment);
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         final AdView adView = (AdView) this.findViewById(R.id.av_banner);
         // The first interstitial request is made at creation so an ad may be loaded by the first

@@ -10,8 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Detail screen for one challenge. It shows a 30-square day grid, the current day's exercises and
  * a start button. challengeId comes from the "idCha" extra, or 0 when the extra is missing.
  */
-public class Activity_showChallenge_2 extends android.support.v7.app.e {
+public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatActivity {
     private int challengeId;
     private int day;
     private TextView dayTitleView;
@@ -142,16 +142,16 @@ public class Activity_showChallenge_2 extends android.support.v7.app.e {
     private void openChallengeFragment() {
         ensureStartDate();
 
-        android.support.v4.app.i toAddFrag = new ExerciseBreakFragment();
-        t fragmentTransaction = this.e().a();
+        android.support.v4.app.Fragment toAddFrag = new ExerciseBreakFragment();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putInt("toTalTime", 0);
         bundle.putInt("stt", 1);
         bundle.putInt("idCha", challengeId);
         toAddFrag.setArguments(bundle);
-        fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.a(R.id.frag_challenactivity, toAddFrag);
-        fragmentTransaction.c();
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        fragmentTransaction.replace(R.id.frag_challenactivity, toAddFrag);
+        fragmentTransaction.commit();
     }
     /**
      * datecreate is written only while it is null, so the first start sets it and later starts
@@ -197,16 +197,16 @@ public class Activity_showChallenge_2 extends android.support.v7.app.e {
         dayTitleView.setText(getString(R.string.day_with_number, day));
     }
     /**
-     * If the count read from fm.d() is above zero, fm.b() handles the press. Otherwise the
+     * If the count read from fm.getBackStackEntryCount() is above zero, fm.popBackStack() handles the press. Otherwise the
      * activity closes with the reverse slide.
      */
     @Override
     public void onBackPressed() {
-        n fm = this.e();
-        int fragments = fm.d();
+        FragmentManager fm = this.getSupportFragmentManager();
+        int fragments = fm.getBackStackEntryCount();
         if (fragments > 0) {
 
-            fm.b();
+            fm.popBackStack();
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);

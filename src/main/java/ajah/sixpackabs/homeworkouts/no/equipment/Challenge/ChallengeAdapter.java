@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.a;
-import android.support.v4.app.t;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -64,22 +64,22 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
         if (day>1)
         {
             holder.titleView.setText(item.getTitle());
-            holder.titleView.setTextColor(a.c(this.context, R.color.green));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.green));
             holder.overflowButton.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.VISIBLE);
             holder.countView.setText((31 - day ) + " "+this.context.getString(R.string.day_remaining));
             holder.dateView.setText(this.context.getString(R.string.date_started)+" "+item.getDateStarted());
             holder.thumbnailView.setBackgroundResource(R.drawable.bg_blue);
-            holder.thumbnailView.setTextColor(a.c(this.context, R.color.white));
+            holder.thumbnailView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
         }
         else {
             holder.dateView.setVisibility(View.GONE);
             holder.overflowButton.setVisibility(View.GONE);
             holder.titleView.setText(item.getTitle());
-            holder.titleView.setTextColor(a.c(this.context, R.color.button_gray));
+            holder.titleView.setTextColor(ContextCompat.getColor(this.context, R.color.button_gray));
             holder.thumbnailView.setBackgroundResource(R.drawable.bg_xam);
             holder.countView.setText(R.string.get_ready);
-            holder.thumbnailView.setTextColor(a.c(this.context, R.color.black));
+            holder.thumbnailView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
             holder.countView.setTextSize(12);
         }
 
@@ -160,25 +160,25 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
                 // Puts ChallengeEndFragment, with this challenge's id as "idCha", in
                 // fragment_container_showplan. After the break this case returns false.
                 case R.id.action_progress:
-                    t transaction = ((Activity)context).e().a();
+                    FragmentTransaction transaction = ((Activity)context).getSupportFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
                     bundle.putInt("idCha", items.get(position).getChallengeId());
-                    android.support.v4.app.i newFragment = new ChallengeEndFragment();
+                    android.support.v4.app.Fragment newFragment = new ChallengeEndFragment();
                     newFragment.setArguments(bundle);
-                    transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.a(R.id.fragment_container_showplan, newFragment);
-                    transaction.a((String) null);
-                    transaction.c();
+                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                    transaction.replace(R.id.fragment_container_showplan, newFragment);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     break;
                 // The dialog is only shown here. The reset runs later, on yes, and the case
                 // returns true at once.
                 case R.id.action_reset:
 
-                    new android.support.v7.app.d.a(ChallengeAdapter.this.context)
+                    new android.support.v7.app.AlertDialog.Builder(ChallengeAdapter.this.context)
 
-                            .a(R.string.reset)
-                            .b(R.string.delete_tip)
-                            .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.reset)
+                            .setMessage(R.string.delete_tip)
+                            .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -207,13 +207,13 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
 
                                 }
                             })
-                            .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             })
-                            .c();
+                            .show();
 
                     return true;
                 default:

@@ -157,7 +157,7 @@ public class ChallengeEndFragment
             requestStoragePermissions();
             ShareHelper shareHelper = new ShareHelper();
             // The layout's scrollView is the area captured for sharing.
-            shareHelper.shareScreenshot(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
+            shareHelper.share(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
             return true;
         }else {
             return super.onOptionsItemSelected(item);

@@ -4,7 +4,7 @@ import ajah.sixpackabs.homeworkouts.no.equipment.R;
 import ajah.sixpackabs.homeworkouts.no.equipment.Summary.ProgressState;
 
 import android.content.Context;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,12 +67,12 @@ public class DaySquareAdapter extends BaseAdapter {
             // the previous square's style.
             if (item.isActive()) {
                 holder.dayView.setBackgroundResource(R.drawable.bg_green);
-                holder.dayView.setTextColor(a.c(this.context, R.color.white));
+                holder.dayView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             }
             else
                 {
                 holder.dayView.setBackgroundResource(R.drawable.bg_tranparent);
-                holder.dayView.setTextColor(a.c(this.context, R.color.black));
+                holder.dayView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
             }
 
 

@@ -338,10 +338,10 @@ public class DoingFragment
         // Lets the end fragment's share menu appear.
         endChallengeFragment.setHasOptionsMenu(true);
 
-        FragmentTransaction fragmentManager = getActivity().e().a();
+        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.a(R.id.frag_challenactivity,endChallengeFragment);
-        fragmentManager.c();
+        fragmentManager.replace(R.id.frag_challenactivity,endChallengeFragment);
+        fragmentManager.commit();
     }
 
     /**
@@ -350,15 +350,15 @@ public class DoingFragment
      */
     private void goToNextStep(){
         Fragment newFragment = new ExerciseBreakFragment();
-        FragmentTransaction transaction = getActivity().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.putInt("stt", step + 1);
         args.putInt("idCha", challengeId);
         args.putInt("toTalTime", elapsedTime);
         newFragment.setArguments(args);
         transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.b(R.id.frag_challenactivity, newFragment, "START_DOING_CHALLENGE");
-        transaction.c();
+        transaction.replace(R.id.frag_challenactivity, newFragment, "START_DOING_CHALLENGE");
+        transaction.commit();
     }
 
     /**
@@ -387,10 +387,10 @@ public class DoingFragment
 
     private AlertDialog buildQuitDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.message_quit_workout);
-        builder.a(false);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.message_quit_workout);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Quitting cancels the timer through onPause. If an interstitial has loaded it is
@@ -406,7 +406,7 @@ public class DoingFragment
                 dialog.dismiss();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class ExerciseBreakFragment extends Fragment {
                 VideoIdLookup lookup = new VideoIdLookup(videoPath);
                 String videoId = lookup.findVideoId();
                 Fragment fragment = new YoutubeFragment();
-                FragmentTransaction transaction = getActivity().e().a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("videoid", videoId);
                 bundle.putString("nameExericse", exerciseName);
@@ -183,9 +183,9 @@ public class ExerciseBreakFragment extends Fragment {
                         R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right
                 );
-                transaction.a(R.id.frag_challenactivity, fragment);
-                transaction.a((String) null);
-                transaction.c();
+                transaction.replace(R.id.frag_challenactivity, fragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
             }
         });
     }
@@ -278,7 +278,7 @@ public class ExerciseBreakFragment extends Fragment {
 
     private void showExerciseFragment() {
         Fragment fragment = new DoingFragment();
-        FragmentTransaction fragmentTransaction = getActivity().e().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right
@@ -290,8 +290,8 @@ public class ExerciseBreakFragment extends Fragment {
         bundle.putInt("stt", roundNumber);
         bundle.putInt("toTalTime", totalTime);
         fragment.setArguments(bundle);
-        fragmentTransaction.a(R.id.frag_challenactivity, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.frag_challenactivity, fragment);
+        fragmentTransaction.commit();
     }
 
     private void handleBackKey(View rootView) {
@@ -396,11 +396,11 @@ public class ExerciseBreakFragment extends Fragment {
 
     private AlertDialog buildQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.message_quit_workout);
+        builder.setMessage(R.string.message_quit_workout);
         // Not cancelable, so the user must choose cancel or quit.
-        builder.a(false);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Cancels the timer and hides the video before leaving, so the countdown cannot
                 // replace the fragment during the ad.
@@ -417,7 +417,7 @@ public class ExerciseBreakFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class BreakFragment extends i {
+public class BreakFragment extends Fragment {
     int secondsLeft;
     private CountDownTimer breakTimer;
     int progress = 0;
@@ -58,7 +58,7 @@ public class BreakFragment extends i {
     private boolean soundOn, screenOn, quitPending = true;
     private InterstitialAd interstitialAd;
     private VideoView videoView;
-    android.support.v7.app.d quitDialog;
+    android.support.v7.app.AlertDialog quitDialog;
 
 
     private void reloadAd() {
@@ -87,19 +87,19 @@ public class BreakFragment extends i {
                 VideoIdLookup videoIdLookup = new VideoIdLookup(currentExercise.getPath());
                 String videoId = videoIdLookup.findVideoId();
 
-                i gotoYTFragment = new YoutubeFragment();
+                Fragment gotoYTFragment = new YoutubeFragment();
 
-                t ft = getFragmentManager().a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 Bundle youtubefragment = new Bundle();
                 youtubefragment.putString("videoid", videoId);
                 youtubefragment.putString("nameExericse", currentExercise.getName());
                 youtubefragment.putString("des", currentExercise.getDescription());
                 gotoYTFragment.setArguments(youtubefragment);
-                ft.a(R.anim.enter_from_right, R.anim.exit_to_left,
+                ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
-                ft.a(R.id.fragdo, gotoYTFragment);
-                ft.a((String) null);
-                ft.c();
+                ft.replace(R.id.fragdo, gotoYTFragment);
+                ft.addToBackStack((String) null);
+                ft.commit();
             }
         });
     }
@@ -209,12 +209,12 @@ public class BreakFragment extends i {
         }
     }
 
-    private android.support.v7.app.d buildQuitDialog() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(getActivity());
-        builder.b(R.string.message_quit_workout);
-        builder.a(false);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+    private android.support.v7.app.AlertDialog buildQuitDialog() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.message_quit_workout);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String idplan1;
@@ -304,7 +304,7 @@ public class BreakFragment extends i {
                 }
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
     private void bindViews(View view) {
@@ -346,19 +346,19 @@ public class BreakFragment extends i {
 
     private void showExerciseFragment() {
 
-        i gotoDetailExercise = new ExercisePlayFragment();
+        Fragment gotoDetailExercise = new ExercisePlayFragment();
         Bundle bundle = new Bundle();
-        t ft = getFragmentManager().a();
-        ft.a(R.anim.enter_from_right, R.anim.exit_to_left,
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.a(R.id.fragdo, gotoDetailExercise);
+        ft.replace(R.id.fragdo, gotoDetailExercise);
         bundle.putInt("TotalTime", totalTime);
         bundle.putInt("STTPLAY", sttRest);
         bundle.putInt("idExerciseCurrent", currentExercise.getId());
         bundle.putInt("break2", breakSeconds);
         bundle.putString("id2plan", planId + "");
         gotoDetailExercise.setArguments(bundle);
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +30,7 @@ import java.util.List;
  * Hosts one workout run: it inserts a Sheet2 row for the start, then shows the first
  * BreakFragment.
  */
-public class DoingActivity extends e {
+public class DoingActivity extends AppCompatActivity {
 
     private List<ExerciseItem> exercises;
     private Cursor cursor;
@@ -42,7 +42,7 @@ public class DoingActivity extends e {
         setContentView(R.layout.activity_doing);
         new LocaleUpdater(getApplicationContext()).applySavedLocale();
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The banner is made visible only once an ad has loaded.
         final AdView adView = (AdView) findViewById(R.id.av_banner);
         adView.loadAd(new AdRequest.Builder().build());
@@ -54,8 +54,8 @@ public class DoingActivity extends e {
             }
         });
 
-        i startFragment = new BreakFragment();
-        t fragmentTransaction = e().a();
+        Fragment startFragment = new BreakFragment();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Break length in seconds, 15 when the extra is absent.
         int timeBreak = getIntent().getIntExtra("breat_time_your_plan", 15);
         String idPlan = getIntent().getStringExtra("id_your_plan");
@@ -85,11 +85,11 @@ public class DoingActivity extends e {
         bundle.putString("id2plan", idPlan);
         startFragment.setArguments(bundle);
         db.close();
-        fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+        fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.b(R.id.fragdo, startFragment, fragmentTag);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragdo, startFragment, fragmentTag);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
 //Write sql
         SQLiteDatabase db4 = openOrCreateDatabase("myplan5.sqlite", MODE_PRIVATE,
                 null);

@@ -137,9 +137,9 @@ public class EndWorkoutFragment extends Fragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The permission request does not block, so shareView runs right after it is made.
+                // The permission request does not block, so share runs right after it is made.
                 requestStoragePermissions();
-                new ShareHelper().shareView(getActivity(), resultsLayout);
+                new ShareHelper().share(getActivity(), resultsLayout);
 
             }
         });
@@ -265,7 +265,7 @@ public class EndWorkoutFragment extends Fragment {
         switch (menuItem.getItemId()) {
             case R.id.menu_item_share:
                 requestStoragePermissions();
-                new ShareHelper().shareView(getActivity(), resultsLayout);
+                new ShareHelper().share(getActivity(), resultsLayout);
                 return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -217,8 +217,8 @@ public class ExercisePlayFragment extends Fragment {
             FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             endDoingFragment.setArguments(timeBundle);
-            fragmentManager.a(R.id.fragdo, endDoingFragment);
-            fragmentManager.c();
+            fragmentManager.replace(R.id.fragdo, endDoingFragment);
+            fragmentManager.commit();
         } else {
             Fragment nextFragment = new BreakFragment();
             FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
@@ -250,8 +250,8 @@ public class ExercisePlayFragment extends Fragment {
             arguments.putInt("break2", breakSeconds);
             arguments.putString("id2plan", planId + "");
             nextFragment.setArguments(arguments);
-            fragmentManager.a(R.id.fragdo, nextFragment);
-            fragmentManager.c();
+            fragmentManager.replace(R.id.fragdo, nextFragment);
+            fragmentManager.commit();
         }
 
     }
@@ -336,9 +336,9 @@ public class ExercisePlayFragment extends Fragment {
      */
     private AlertDialog buildQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.b(R.string.message_quit_workout);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.message_quit_workout);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 ContentValues values = new ContentValues();
                 String plan_ID = getArguments().getString("id2plan");
@@ -403,7 +403,7 @@ public class ExercisePlayFragment extends Fragment {
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

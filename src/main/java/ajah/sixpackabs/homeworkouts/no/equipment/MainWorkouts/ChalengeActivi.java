@@ -3,14 +3,14 @@ package ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-public class ChalengeActivi extends android.support.v7.app.e {
+public class ChalengeActivi extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,11 +41,11 @@ public class ChalengeActivi extends android.support.v7.app.e {
 
         fragInfo7.setArguments(args7);
 
-        t transaction7 = e().a();
-        transaction7.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        FragmentTransaction transaction7 = getSupportFragmentManager().beginTransaction();
+        transaction7.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
         // WorkoutFragment later replaces its own screen in this same container id.
-        transaction7.a(R.id.fragment_container_showplan, fragInfo7);
-        transaction7.d();
+        transaction7.replace(R.id.fragment_container_showplan, fragInfo7);
+        transaction7.commitAllowingStateLoss();
     }
 }

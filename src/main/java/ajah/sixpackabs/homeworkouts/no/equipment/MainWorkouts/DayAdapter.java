@@ -88,7 +88,7 @@ public class DayAdapter extends BaseAdapter {
         // A reused row can still carry another day's background, so both branches set one.
         if (item.isDone()) {
             holder.label.setBackgroundResource(R.drawable.bg_green);
-            holder.label.setTextColor(ContextCompat.c(context, R.color.white));
+            holder.label.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
             holder.label.setBackgroundResource(R.drawable.bg_tranparent);
         }

@@ -133,10 +133,10 @@ public class DayChallengeFragment extends Fragment {
         args.putString("name_send", nameSend);
         levelSelect.setArguments(args);
 
-        FragmentTransaction transaction = getActivity().e().a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.a(R.id.fragment_container_showplan, levelSelect).a((String) null);
-        transaction.c();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.fragment_container_showplan, levelSelect).addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void setCategoryLabels(View view) {
@@ -212,10 +212,10 @@ public class DayChallengeFragment extends Fragment {
             public void onClick(View v) {
                 ChallengeListFragment challengeListFragment = new ChallengeListFragment();
 
-                FragmentTransaction transaction = getActivity().e().a();
-                transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.a(R.id.fragment_container_showplan, challengeListFragment).a((String) null);
-                transaction.c();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                transaction.replace(R.id.fragment_container_showplan, challengeListFragment).addToBackStack((String) null);
+                transaction.commit();
             }
         });
     }

@@ -190,10 +190,10 @@ public class DayDetailFragment extends Fragment {
                     db.close();
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    fragmentManager.beginTransaction().a(fragmentManager.findFragmentById(R.id.fragment_container_showplan)).c();
+                    fragmentManager.beginTransaction().remove(fragmentManager.findFragmentById(R.id.fragment_container_showplan)).commit();
                     fragmentManager = getActivity().getSupportFragmentManager();
                     if (fragmentManager.getBackStackEntryCount() > 0) {
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                 }
             });
@@ -287,8 +287,8 @@ public class DayDetailFragment extends Fragment {
                 }
                 // Position 0 is the header row added in onCreateView.
                 if(i == 0) {
-                    holder.nameView.setTextColor(ContextCompat.c(context, R.color.colorAccent));
-                    holder.repView.setTextColor(ContextCompat.c(context, R.color.colorAccent));
+                    holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                    holder.repView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     holder.nameView.setTypeface(null, Typeface.BOLD);
                     holder.repView.setTypeface(null, Typeface.BOLD);
                 }

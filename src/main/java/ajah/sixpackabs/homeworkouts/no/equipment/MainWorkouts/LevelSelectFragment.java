@@ -101,8 +101,8 @@ public class LevelSelectFragment extends Fragment {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The first two animations play when moving forward, and the last two when going back.
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentTransaction.a(R.id.fragment_container_showplan, prepareWorkoutFragment).addToBackStack(null);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragment_container_showplan, prepareWorkoutFragment).addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void bindViews(View view) {

@@ -60,7 +60,7 @@ public class PrepareWorkoutFragment extends Fragment {
                     return;
                 }
 
-                DayExercisesFragment fragment = new DayExercisesFragment();
+                DayDetailFragment fragment = new DayDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("id_send", workoutId);
                 // The day number goes out as an int under "name_send", not as a name.
@@ -68,14 +68,14 @@ public class PrepareWorkoutFragment extends Fragment {
                 fragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.a(R.id.fragment_container_showplan, fragment).addToBackStack((String) null);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.fragment_container_showplan, fragment).addToBackStack((String) null);
+                fragmentTransaction.commit();
             }
         });
 
         ((TextView) view.findViewById(R.id.textViewReset)).setOnClickListener(new View.OnClickListener() {
             private void showResetDialog() {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).a(R.string.reset).b(R.string.delete_tip).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.reset).setMessage(R.string.delete_tip).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         ContentValues values = new ContentValues();
@@ -88,13 +88,13 @@ public class PrepareWorkoutFragment extends Fragment {
                         loadDays(1);
                         sqLiteDatabase.close();
                     }
-                }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
-                dialog.c();
+                dialog.show();
             }
 
             @Override

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Parcelable;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import java.util.List;
  * spoken cue for the exercise at currentIndex. Skip hands the same plan, day and index to
  * WorkoutPlayFragment.
  */
-public class WorkoutFragment extends android.support.v4.app.i {
+public class WorkoutFragment extends android.support.v4.app.Fragment {
 
     private NonScrollListView listView;
     private VideoView videoView;
@@ -58,7 +58,7 @@ public class WorkoutFragment extends android.support.v4.app.i {
 
     private boolean screenOn, soundOn, exitDialogPending = true;
 
-    android.support.v7.app.d exitDialog;
+    android.support.v7.app.AlertDialog exitDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,12 +130,12 @@ public class WorkoutFragment extends android.support.v4.app.i {
         });
     }
 
-    private android.support.v7.app.d buildExitDialog() {
-        android.support.v7.app.d.a builder = new android.support.v7.app.d.a(getActivity());
-        builder.b(R.string.message_quit_workout);
-        builder.a(false);
-        builder.b(R.string.cancel, null);
-        builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+    private android.support.v7.app.AlertDialog buildExitDialog() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.message_quit_workout);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Quitting removes the last row read from Sheet2 for this plan, matched by its
@@ -184,7 +184,7 @@ public class WorkoutFragment extends android.support.v4.app.i {
                 });
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
     private void loadInterstitial() {
@@ -239,15 +239,15 @@ public class WorkoutFragment extends android.support.v4.app.i {
                 args2.putParcelable("EXERCISE_SENDss", (Parcelable) exerciseItems.get(currentIndex));
                 fragInfo2.setArguments(args2);
 
-                t transaction2 = getFragmentManager().a();
-                transaction2.a(
+                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
+                transaction2.setCustomAnimations(
                         R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
                         R.anim.exit_to_right
                 );
-                transaction2.a(R.id.fragment_container_showplan, fragInfo2);
-                transaction2.d();
+                transaction2.replace(R.id.fragment_container_showplan, fragInfo2);
+                transaction2.commitAllowingStateLoss();
             }
         });
     }

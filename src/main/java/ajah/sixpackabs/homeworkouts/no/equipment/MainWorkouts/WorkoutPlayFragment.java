@@ -85,10 +85,10 @@ public class WorkoutPlayFragment extends Fragment {
 
             private AlertDialog buildQuitDialog() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.b(R.string.message_quit_workout);
-                builder.a(false);
-                builder.b(R.string.cancel, null);
-                builder.a(R.string.quit, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.message_quit_workout);
+                builder.setCancelable(false);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Quitting deletes the Sheet2 row with the last idcheck and this plan's
@@ -132,7 +132,7 @@ public class WorkoutPlayFragment extends Fragment {
                         });
                     }
                 });
-                return builder.b();
+                return builder.create();
             }
         });
     }
@@ -189,10 +189,10 @@ public class WorkoutPlayFragment extends Fragment {
                 args.putInt("TOTALTIMEssss", elapsedMillis);
                 workoutFragment.setArguments(args);
 
-                FragmentTransaction transaction = getActivity().e().a();
-                transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.a(R.id.fragment_container_showplan, workoutFragment);
-                transaction.d();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                transaction.replace(R.id.fragment_container_showplan, workoutFragment);
+                transaction.commitAllowingStateLoss();
             }
 
             private void openEndWorkout() {
@@ -203,10 +203,10 @@ public class WorkoutPlayFragment extends Fragment {
                 args.putInt("TOTALTIMEssss", elapsedMillis);
                 endFragment.setArguments(args);
 
-                FragmentTransaction transaction = getActivity().e().a();
-                transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.a(R.id.fragment_container_showplan, endFragment);
-                transaction.d();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                transaction.replace(R.id.fragment_container_showplan, endFragment);
+                transaction.commitAllowingStateLoss();
             }
         });
     }

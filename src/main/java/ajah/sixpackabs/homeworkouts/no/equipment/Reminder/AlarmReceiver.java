@@ -37,14 +37,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The vibration pattern alternates wait and vibrate times in milliseconds: wait 1 s,
         // vibrate 1 s, pause 1 s, vibrate 1 s, pause 1 s.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
-                .a(R.mipmap.ic_launcher) // icon for notification
-                .a((CharSequence) context.getString(R.string.get_ready))
-                .b((CharSequence) context.getString(R.string.do_the_exercise)) // message for notification
+                .setSmallIcon(R.mipmap.ic_launcher) // icon for notification
+                .setContentTitle((CharSequence) context.getString(R.string.get_ready))
+                .setContentText((CharSequence) context.getString(R.string.do_the_exercise)) // message for notification
                 .setSound(alarmSound) // set alarm sound for notification
-                .b(true).a(when)
-                .a(pendingIntent)
+                .setAutoCancel(true).setWhen(when)
+                .setContentIntent(pendingIntent)
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         // adds notification to status bar
-        notificationManager.notify(1000, notificationBuilder.a());
+        notificationManager.notify(1000, notificationBuilder.build());
     }
 }

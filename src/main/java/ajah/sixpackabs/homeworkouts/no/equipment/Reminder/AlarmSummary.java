@@ -41,15 +41,15 @@ public class AlarmSummary extends BroadcastReceiver {
         // delay.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) context.getString(R.string.result))
-                .b((CharSequence) context.getString(R.string.tip_reminder_alert))
-                .setSound(defaultSound).b(true).a(when)
-                .a(pendingIntent).setVibrate(new long[]{1000, 1000,
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle((CharSequence) context.getString(R.string.result))
+                .setContentText((CharSequence) context.getString(R.string.tip_reminder_alert))
+                .setSound(defaultSound).setAutoCancel(true).setWhen(when)
+                .setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000,
                         1000, 1000, 1000});
 
         // adds notification to status bar
-        notificationManager.notify(1000, notificationBuilder.a());
+        notificationManager.notify(1000, notificationBuilder.build());
 
     }
 

@@ -367,7 +367,7 @@ public class SummaryFragment extends Fragment {
                 // requestPermissions returns before the user answers, so the share runs whatever
                 // the outcome.
                 requestStoragePermissions();
-                new ShareHelper().shareScrollView(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
+                new ShareHelper().share(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
 
                 return true;
         }

@@ -187,7 +187,7 @@ public class WeightFragment extends Fragment {
 
                 //init helpers
                 ShareHelper shareHelper = new ShareHelper();
-                shareHelper.shareView(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
+                shareHelper.share(getActivity(), (ScrollView) getView().findViewById(R.id.scrollView));
 
                 return true;
             default:
@@ -753,7 +753,7 @@ public class WeightFragment extends Fragment {
 
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date dateClicked) {
+            public void onDayClick(Date dateClicked) {
                 // The picked date becomes the target of the plus button and of the BMI and weight
                 // views.
                 selectedDate = dateFormat.format(dateClicked);
@@ -763,7 +763,7 @@ public class WeightFragment extends Fragment {
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 monthYearView.setText(new SimpleDateFormat("MMM yyyy").format(firstDayOfNewMonth));
             }
         });

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class CoachAdapter extends RecyclerView.Adapter {
     public void bindCoachViewHolder(CoachViewHolder holder, int position) {
         PlanItem item = items.get(position);
         // Load the image into the ImageView
-        e_2.b(context).
-                a(Integer.valueOf(item.getImageId()))
-                .a(holder.imageView);
+        Glide.with(context).
+                load(Integer.valueOf(item.getImageId()))
+                .into(holder.imageView);
         holder.titleView.setText(item.getName());
         holder.lyricView.setText(item.getDescription());
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
     public void bindExerciseViewHolder(ExerciseViewHolder holder, int position) {
         ExerciseEntry exercise = exercises.get(position);
         holder.nameView.setText(exercise.getName());
-        t.a(context).a("file:///android_asset/"+exercise.getDescription()+".png").a(holder.iconView);
+        Picasso.with(context).load("file:///android_asset/"+exercise.getDescription()+".png").into(holder.iconView);
     }
 
     @Override

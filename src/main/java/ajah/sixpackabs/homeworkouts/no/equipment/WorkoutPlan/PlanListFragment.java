@@ -6,7 +6,7 @@ import ajah.sixpackabs.homeworkouts.no.equipment.R;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Lists the plans for the saved language from the plan table in database1810.
  */
-public class PlanListFragment extends i {
+public class PlanListFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private WorkoutAdapter adapter;

@@ -4,9 +4,9 @@ import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LocaleUpdater;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Hosts the plan list in fragment_container_showplan. The adapters add the plan detail and
  * exercise screens from here.
  */
-public class WPActivity extends e {
+public class WPActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private int[] codes={33,84,0,12,18,20,21,26,12,59};
     /**
@@ -29,14 +29,14 @@ public class WPActivity extends e {
         if(interstitialAd != null && interstitialAd.isLoaded()){
             interstitialAd.show();
         }else{
-            e().b();
+            getSupportFragmentManager().popBackStack();
         }
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 loadInterstitialAd();
-                e().b();
+                getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -46,8 +46,8 @@ public class WPActivity extends e {
     }
     @Override
     public void onBackPressed() {
-        n fragmentManager = e();
-            int count = fragmentManager.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
             // A count of zero or less closes the activity itself with the left-to-right exit
             // animation.
             if (count <= 0) {
@@ -56,7 +56,7 @@ public class WPActivity extends e {
             } else if (count == 2){
                 showAdThenPop();
             }else{
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
     }
 
@@ -83,9 +83,9 @@ public class WPActivity extends e {
 
         // This runs on every onCreate, so each creation starts from a fresh plan list.
         PlanListFragment planListFragment = new PlanListFragment();
-        t fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.fragment_container_showplan, planListFragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container_showplan, planListFragment);
+        fragmentTransaction.commit();
 
     }
 

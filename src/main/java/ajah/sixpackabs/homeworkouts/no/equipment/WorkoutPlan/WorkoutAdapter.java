@@ -6,8 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,10 +82,10 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
             // The context must be a WPActivity. PlanListFragment meets this by building the
             // adapter with getActivity().
             WPActivity wpActivity = (WPActivity) context;
-            i newFragment;
+            Fragment newFragment;
             newFragment = new WorkoutDetailFragment();
-            t transaction = wpActivity.e()
-                    .a();
+            FragmentTransaction transaction = wpActivity.getSupportFragmentManager()
+                    .beginTransaction();
 
             // These keys are the ones WorkoutDetailFragment reads: IDWorkout, Description and
             // YourNamePlan.
@@ -96,11 +96,11 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
 
             newFragment.setArguments(args);
 
-            transaction.a(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
-            transaction.a(R.id.fragment_doing, newFragment);
+            transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+            transaction.replace(R.id.fragment_doing, newFragment);
 
-            transaction.a("1");
-            transaction.c();
+            transaction.addToBackStack("1");
+            transaction.commit();
         }
     }
 

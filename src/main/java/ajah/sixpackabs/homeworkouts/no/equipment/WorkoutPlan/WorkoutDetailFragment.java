@@ -1,6 +1,6 @@
 package ajah.sixpackabs.homeworkouts.no.equipment.WorkoutPlan;
 
-import ajah.sixpackabs.homeworkouts.no.equipment.Coach.ExerciseVideoFragment;
+import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.ExerciseVideoFragment;
 import ajah.sixpackabs.homeworkouts.no.equipment.DoingExercise.DoingActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.ExerciseEntry;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.ExerciseTouchListener;
@@ -12,8 +12,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows one plan's exercises in a three-column grid and starts DoingActivity for it. It expects
  * the arguments IDWorkout, Description and YourNamePlan, which WorkoutAdapter sets.
  */
-public class WorkoutDetailFragment extends i {
+public class WorkoutDetailFragment extends Fragment {
 
     private FloatingActionButton goButton;
     private RecyclerView recyclerView;
@@ -73,12 +73,12 @@ public class WorkoutDetailFragment extends i {
             public void onItemClick(View view, int position) {
                 // position indexes the same exercises list that the adapter displays.
                 selectedExercise = exercises.get(position);
-                i newFragment = new ExerciseVideoFragment();
-                t transaction = getActivity().e()
-                        .a();
-                transaction.a(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
+                Fragment newFragment = new ExerciseVideoFragment();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager()
+                        .beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
 
-                transaction.a(R.id.fragment_doing, newFragment);
+                transaction.replace(R.id.fragment_doing, newFragment);
 
                 Bundle args = new Bundle();
                 args.putString("name",selectedExercise.getName());
@@ -88,8 +88,8 @@ public class WorkoutDetailFragment extends i {
                 args.putString("showads","no");
 
                 newFragment.setArguments(args);
-                transaction.a("44");
-                transaction.c();
+                transaction.addToBackStack("44");
+                transaction.commit();
             }
 
             @Override

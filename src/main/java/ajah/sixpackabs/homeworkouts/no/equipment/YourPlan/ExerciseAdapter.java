@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -73,9 +73,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         exerciseViewHolder.addButton.setImageResource(boundExercise.getReps());
 
         // The image is read from assets as getDescription() plus ".png".
-        t.a(context)
-                .a("file:///android_asset/" + boundExercise.getDescription() + ".png")
-                .a(exerciseViewHolder.iconView);
+        Picasso.with(context)
+                .load("file:///android_asset/" + boundExercise.getDescription() + ".png")
+                .into(exerciseViewHolder.iconView);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             ExerciseEntry exercise = visibleExercises.get(getAdapterPosition());
             SelectExerciseYourPlan context = (SelectExerciseYourPlan) ExerciseAdapter.this.context;
             ExerciseVideoFragment editNameDialogFrag = new ExerciseVideoFragment();
-            n fm = context.e();
+            FragmentManager fm = context.getSupportFragmentManager();
             // Passing the value to the Dialog A
             Bundle args = new Bundle();
             args.putString("name", exercise.getName());

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -206,7 +206,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
             holder.countView.setText(exercise.getRestTime() + " " + context.getString(R.string.reps));
         // Only the first 40 characters of the note are shown, followed by "...".
         holder.dateView.setText(exercise.getNote().substring(0, 40) + "...");
-        t.a(context).a("file:///android_asset/" + exercise.getDateCreate() + ".png").a(holder.thumbnailView);
+        Picasso.with(context).load("file:///android_asset/" + exercise.getDateCreate() + ".png").into(holder.thumbnailView);
     }
 
     // Exercises with these IDs are counted in seconds instead of repetitions.

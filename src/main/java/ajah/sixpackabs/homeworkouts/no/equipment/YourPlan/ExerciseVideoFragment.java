@@ -17,7 +17,7 @@ import android.widget.VideoView;
  * Dialog showing a looping exercise video. The name, description and path come from the "name",
  * "des" and "path" arguments.
  */
-public class ExerciseVideoFragment extends android.support.v4.app.h {
+public class ExerciseVideoFragment extends android.support.v4.app.DialogFragment {
 
     // Declare variables
     private TextView descriptionView, nameView;
@@ -74,7 +74,7 @@ public class ExerciseVideoFragment extends android.support.v4.app.h {
     @Override
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_view_ex, container);
+        View rootView = inflater.inflate(R.layout.dialog_view_ex, container, false);
         bindViews(rootView);
 
         videoPath = getArguments().getString("path");

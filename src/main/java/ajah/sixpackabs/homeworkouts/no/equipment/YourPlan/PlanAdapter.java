@@ -72,9 +72,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 Fragment newFragment = new YourPlanFragment();
                 newFragment.setHasOptionsMenu(true);
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                // The id passed on is the 1-based row number, not plan.getId(). For example, the
-                // third card sends 3.
-                int IdPlan1 = (getAdapterPosition() + 1);
+                int IdPlan1 = plans.get(getAdapterPosition()).getId();
                 Plan blog = plans.get(getAdapterPosition());
                 String describe = context.getString(R.string.work_title) + " " + blog.getName() + "\n" + context.getString(R.string.rest) + ": " + blog.getRestTime() + " " + context.getString(R.string.seconds);
                 Bundle bundle = new Bundle();
@@ -88,9 +86,9 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 // This is the four-argument form. The first pair animates this forward step, and
                 // the second pair runs when it is popped, so going back slides the other way.
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.a(R.id.frag_show, newFragment);
-                fragmentTransaction.a("1");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.frag_show, newFragment);
+                fragmentTransaction.addToBackStack("1");
+                fragmentTransaction.commit();
             }
         }
     }

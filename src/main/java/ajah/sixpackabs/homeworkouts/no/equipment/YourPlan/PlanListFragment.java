@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists the plans saved in the "myplan3" database. It also creates new plans, then opens
  * SelectExerciseYourPlan for the plan just made.
  */
-public class PlanListFragment extends i {
+public class PlanListFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private PlanAdapter mAdapter;

@@ -12,9 +12,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,7 +40,7 @@ import java.util.List;
  * absent). It is stored as "CurrentPlan" in the "YourPlan" preferences, where every tab's fragment
  * reads it back.
  */
-public class SelectExerciseYourPlan extends android.support.v7.app.e {
+public class SelectExerciseYourPlan extends android.support.v7.app.AppCompatActivity {
     private SectionsPagerAdapter sectionsAdapter;
     private ViewPager viewPager;
 
@@ -78,13 +78,13 @@ public class SelectExerciseYourPlan extends android.support.v7.app.e {
         editor2.commit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        AppBarLayout.a params = (AppBarLayout.a) toolbar.getLayoutParams();
-        params.a(0);
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+        params.setScrollFlags(0);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        // Create the adapter that returns a fragment for each tab (see a()).
-        sectionsAdapter = new SectionsPagerAdapter(e());
+        // Create the adapter that returns a fragment for each tab (see getItem()).
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -98,14 +98,14 @@ public class SelectExerciseYourPlan extends android.support.v7.app.e {
     // Section adapter
     //
 
-    public class SectionsPagerAdapter extends r {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(n fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             // Called to instantiate the fragment for the given page.
             return ExerciseListFragment.newInstance(position);
         }
@@ -116,13 +116,13 @@ public class SelectExerciseYourPlan extends android.support.v7.app.e {
          * exercise_category entries 0..6, so that array needs at least seven items.
          */
         @Override
-        public int a() {
+        public int getCount() {
             // Add one for the all tab
             return 8;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return getString(R.string.abc_activity_chooser_view_see_all);
             }
@@ -137,7 +137,7 @@ public class SelectExerciseYourPlan extends android.support.v7.app.e {
     // Exercise list fragment
     //
 
-    public static class ExerciseListFragment extends i {
+    public static class ExerciseListFragment extends Fragment {
         /**
          * One tab's list. The section_number argument picks the filter, and search narrows the
          * loaded list in place.
@@ -191,14 +191,14 @@ public class SelectExerciseYourPlan extends android.support.v7.app.e {
                 }
             });
 
-            android.support.v4.view.i.a(searchItem, new android.support.v4.view.i.d() {
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     return true;
                 }
 

@@ -4,8 +4,8 @@ import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LocaleUpdater;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -15,13 +15,13 @@ import com.google.android.gms.ads.AdView;
 /**
  * Hosts PlanListFragment in frag_show under a banner that appears once an ad loads.
  */
-public class YourPlanActivity extends android.support.v7.app.e {
+public class YourPlanActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        n fm =e();
-        if (fm.d() > 0) {
-            fm.b();
+        FragmentManager fm =getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         } else {
             super.onBackPressed();
             // The slide-out animation runs only on this branch, where the activity itself is
@@ -51,9 +51,9 @@ public class YourPlanActivity extends android.support.v7.app.e {
 
         // PlanListFragment is the first content placed in frag_show.
         PlanListFragment fragment2 = new PlanListFragment();
-        t fragmentManager2 = e().a();
-        fragmentManager2.a(R.id.frag_show, fragment2);
-        fragmentManager2.c();
+        FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
+        fragmentManager2.replace(R.id.frag_show, fragment2);
+        fragmentManager2.commit();
 
     }
 }

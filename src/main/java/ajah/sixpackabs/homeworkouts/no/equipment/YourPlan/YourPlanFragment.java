@@ -14,8 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.a;
-import android.support.v4.app.i;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -36,10 +36,10 @@ import java.util.List;
  * Shows the exercises of one plan from "dat2". Arguments: IDPLANSELECT (default -1),
  * RESTTIMESELECT (default 10 s), YourNamePlan2 (default "") and DescribePlan.
  */
-public class YourPlanFragment extends i {
+public class YourPlanFragment extends Fragment {
     private RecyclerView recycler;
     private TextView tvtDes;
-    private PlanExerciseAdapter adapter;
+    private ExerciseAdapter2 adapter;
     private List<Plan> exercises;
     private SQLiteDatabase myDB;
     private FloatingActionButton fab;
@@ -88,7 +88,7 @@ public class YourPlanFragment extends i {
         // Loaded before the adapter is built, so it receives the filled list. The same list
         // instance is refilled later, so the adapter keeps seeing it.
         loadPlanExercises();
-        adapter = new PlanExerciseAdapter(getActivity(), exercises, idPlanSelect);
+        adapter = new ExerciseAdapter2(getActivity(), exercises, idPlanSelect);
         recycler.setAdapter(adapter);
         // One column with 6 dp gaps, outer edges included.
         recycler.addItemDecoration(new SpacingItemDecoration(1, convertDpToPx(6), true));
@@ -147,7 +147,7 @@ public class YourPlanFragment extends i {
                 requestStoragePermissions();
                 View sC = getView().findViewById(R.id.relativeLayout);
                 ShareHelper shareHelper = new ShareHelper();
-                shareHelper.shareLayout(getActivity(), (RelativeLayout) sC);
+                shareHelper.share(getActivity(), (RelativeLayout) sC);
                 return true;
 
             default:
@@ -188,11 +188,11 @@ public class YourPlanFragment extends i {
 
     private void requestStoragePermissions() {
         // Each permission is requested separately, both with request code 1.
-        if (a.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-        if (a.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
     }
 

@@ -80,22 +80,13 @@ public class SettingFragment extends Fragment {
                 }
             }
         });
-        // Unlike the sound flag, this flag is stored as a string. A missing value means on, and
-        // any stored value other than "true" means off.
-        String isScreenon = prefs.getString("isScreen", "true");
-        if (isScreenon.equals("true")) {
-            screenOn = true;
-        } else {
-            screenOn = false;
-        }
+        screenOn = prefs.getBoolean("isScreenS", true);
         screenSwitch.setChecked(screenOn);
         screenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences.Editor editor = prefs.edit();
-                // "" + isChecked yields "true" or "false", the only forms the read above treats as
-                // on and off.
-                editor.putString("isScreen", "" + isChecked);
+                editor.putBoolean("isScreenS", isChecked);
                 editor.commit();
             }
         });
@@ -124,11 +115,11 @@ public class SettingFragment extends Fragment {
                 LanguageFragment languageFragment = new LanguageFragment();
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction fm2 = fm.beginTransaction()
-                        .a(R.id.frag_null_activity,
+                        .replace(R.id.frag_null_activity,
                                 languageFragment);
                 // A null back-stack name still lets Back return to this screen.
                 fm2.addToBackStack((String) null);
-                fm2.c();
+                fm2.commit();
             }
         });
         contactLayout.setOnClickListener(new View.OnClickListener() {
@@ -183,19 +174,19 @@ public class SettingFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // Enter and exit animations for the forward move, then for popping back.
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.a(R.id.frag_null_activity, fragment);
+                fragmentTransaction.replace(R.id.frag_null_activity, fragment);
                 // Back-stack entry named "Reminder". Back returns to this screen.
                 fragmentTransaction.addToBackStack("Reminder");
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             }
         });
         resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                        .a(R.string.reset)
-                        .b(R.string.reset_app_tip)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.reset)
+                        .setMessage(R.string.reset_app_tip)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The activity is recreated after the wipe so the screens reload
@@ -204,14 +195,14 @@ public class SettingFragment extends Fragment {
                                 getActivity().recreate();
                             }
                         })
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c(android.R.drawable.ic_dialog_alert);
-                builder.c();
+                        .setIcon(android.R.drawable.ic_dialog_alert);
+                builder.show();
             }
         });
 
