@@ -31,15 +31,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 to 9 (challenges list, a challenge day, video guide) and the challenge day rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
-    private static final String NOW = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
-
     @Test
     public void listOpensChallengeShowsProgressAndResets() {
         sql("UPDATE Challenge SET day = 5, datecreate = ?, today = ? WHERE idchallenge = 2", "01/02/2024", "01/05/2024");
@@ -74,8 +71,8 @@ public class ChallengeTest {
         assertEquals("Day 1", text(a.getWindow().getDecorView(), R.id.txtDayBig));
         assertTrue(text(a.getWindow().getDecorView(), R.id.txtDesDay).startsWith("Push-Ups : 6 reps\n"));
         assertEquals("Push-Ups 6 reps; Knee Push-Ups 6 reps; ", runDay(a));
-        assertEquals("2 " + NOW + " " + NOW, one("SELECT day || ' ' || today || ' ' || datecreate FROM Challenge WHERE idchallenge = 2"));
-        assertEquals(NOW, one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 2 AND day = 1"));
+        assertEquals("2 " + now() + " " + now(), one("SELECT day || ' ' || today || ' ' || datecreate FROM Challenge WHERE idchallenge = 2"));
+        assertEquals(now(), one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 2 AND day = 1"));
     }
 
     @Test
@@ -89,6 +86,51 @@ public class ChallengeTest {
         guide(d, R.id.fragdo, "Crunches", "JB2oyawG9KI", BreakFragment.class);
     }
 
+    @Test
+    public void dayAdvancesOncePerDateUpToDay30() {
+        // A second finish on the same date repeats the day just done and does not advance.
+        runDay(day(1));
+        Activity_showChallenge_2 again = day(1);
+        assertEquals("Restart", text(again.getWindow().getDecorView(), R.id.txtTryAgainOrGo));
+        assertEquals("Plank 20 seconds; ", runDay(again));
+        assertEquals("2", one("SELECT day FROM Challenge WHERE idchallenge = 1"));
+
+        // A finish on a later date advances; day 30 is the last and stays so.
+        sql("UPDATE Challenge SET day = 29, today = ? WHERE idchallenge = 1", "01/01/2024");
+        assertEquals("Plank 76 seconds; ", runDay(day(1)));
+        assertEquals("30", one("SELECT day FROM Challenge WHERE idchallenge = 1"));
+
+        sql("UPDATE Challenge SET today = ? WHERE idchallenge = 1", "01/02/2024");
+        assertEquals("Plank 78 seconds; ", runDay(day(1)));
+        assertEquals("30 " + now(), one("SELECT day || ' ' || today FROM Challenge WHERE idchallenge = 1"));
+        assertEquals(now(), one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 1 AND day = 30"));
+    }
+
+    @Test
+    public void resetReturnsOnlyThatChallengeToDay1() {
+        sql("UPDATE Challenge SET day = 5, datecreate = ?, today = ? WHERE idchallenge = 2", "01/02/2024", now());
+        sql("UPDATE Challenge SET day = 3, datecreate = ?, today = ? WHERE idchallenge = 3", "01/03/2024", now());
+        sql("UPDATE DetailChallenge SET datedone = ?, timedoing = 9000 WHERE idchallenge IN (2, 3) AND day < 5", "01/04/2024");
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        tap(a.findViewById(R.id.rel_sum));
+        menu(row(a, 0), 1); // "No" keeps the challenge as it is
+        yes(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("5", one("SELECT day FROM Challenge WHERE idchallenge = 2"));
+
+        menu(row(a, 0), 1); // "Yes" clears this challenge's day, dates and done days, no other's
+        yes(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", one("SELECT day || ifnull(today, '') || ifnull(datecreate, '') FROM Challenge WHERE idchallenge = 2"));
+        assertEquals("0", one("SELECT count(*) FROM DetailChallenge WHERE idchallenge = 2 AND (datedone IS NOT NULL OR timedoing IS NOT NULL)"));
+        assertEquals("3 " + now(), one("SELECT day || ' ' || today FROM Challenge WHERE idchallenge = 3"));
+        assertEquals("4", one("SELECT count(*) FROM DetailChallenge WHERE idchallenge = 3 AND datedone IS NOT NULL"));
+        Activity_showChallenge_2 d = day(2);
+        assertEquals("Day 1", text(d.getWindow().getDecorView(), R.id.txtDayBig));
+        assertEquals("Go", text(d.getWindow().getDecorView(), R.id.txtTryAgainOrGo));
+    }
+
+    // ---- helpers
+
+    /** From the break screen in container: the guide, its Watch tap, then Back to the break. */
     private static void guide(FragmentActivity a, int container, String name, String videoId, Class<?> breakScreen) {
         idle();
         tap(shown(a, container).getView().findViewById(R.id.videoGuide));
@@ -103,48 +145,6 @@ public class ChallengeTest {
         back(a);
         assertTrue(breakScreen.isInstance(shown(a, container)));
     }
-
-    @Test
-    public void dayAdvancesOncePerDateUpToDay30() {
-        runDay(day(1));
-        Activity_showChallenge_2 again = day(1);
-        assertEquals("Restart", text(again.getWindow().getDecorView(), R.id.txtTryAgainOrGo));
-        assertEquals("Plank 20 seconds; ", runDay(again));
-        assertEquals("2", one("SELECT day FROM Challenge WHERE idchallenge = 1"));
-
-        sql("UPDATE Challenge SET day = 29, today = ? WHERE idchallenge = 1", "01/01/2024");
-        assertEquals("Plank 76 seconds; ", runDay(day(1)));
-        assertEquals("30", one("SELECT day FROM Challenge WHERE idchallenge = 1"));
-
-        sql("UPDATE Challenge SET today = ? WHERE idchallenge = 1", "01/02/2024");
-        assertEquals("Plank 78 seconds; ", runDay(day(1)));
-        assertEquals("30 " + NOW, one("SELECT day || ' ' || today FROM Challenge WHERE idchallenge = 1"));
-        assertEquals(NOW, one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 1 AND day = 30"));
-    }
-
-    @Test
-    public void resetReturnsOnlyThatChallengeToDay1() {
-        sql("UPDATE Challenge SET day = 5, datecreate = ?, today = ? WHERE idchallenge = 2", "01/02/2024", NOW);
-        sql("UPDATE Challenge SET day = 3, datecreate = ?, today = ? WHERE idchallenge = 3", "01/03/2024", NOW);
-        sql("UPDATE DetailChallenge SET datedone = ?, timedoing = 9000 WHERE idchallenge IN (2, 3) AND day < 5", "01/04/2024");
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        tap(a.findViewById(R.id.rel_sum));
-        menu(row(a, 0), 1);
-        yes(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("5", one("SELECT day FROM Challenge WHERE idchallenge = 2"));
-
-        menu(row(a, 0), 1);
-        yes(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1", one("SELECT day || ifnull(today, '') || ifnull(datecreate, '') FROM Challenge WHERE idchallenge = 2"));
-        assertEquals("0", one("SELECT count(*) FROM DetailChallenge WHERE idchallenge = 2 AND (datedone IS NOT NULL OR timedoing IS NOT NULL)"));
-        assertEquals("3 " + NOW, one("SELECT day || ' ' || today FROM Challenge WHERE idchallenge = 3"));
-        assertEquals("4", one("SELECT count(*) FROM DetailChallenge WHERE idchallenge = 3 AND datedone IS NOT NULL"));
-        Activity_showChallenge_2 d = day(2);
-        assertEquals("Day 1", text(d.getWindow().getDecorView(), R.id.txtDayBig));
-        assertEquals("Go", text(d.getWindow().getDecorView(), R.id.txtTryAgainOrGo));
-    }
-
-    // ---- helpers
 
     /** Runs a day from its screen: Go, then every skip; returns what each exercise screen showed. */
     private static String runDay(Activity_showChallenge_2 a) {
@@ -161,6 +161,11 @@ public class ChallengeTest {
         }
         assertTrue(shown(a, R.id.frag_challenactivity) instanceof ChallengeEndFragment);
         return seen;
+    }
+
+    /** Today in the MM/dd/yyyy form the challenge screens store. */
+    private static String now() {
+        return new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
     }
 
     private static Application app() {
