@@ -55,7 +55,7 @@ public class PrepareWorkoutFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // only days up to the current one can be opened
-                if (i + 1 > done) {
+                if (i > 0 && !days.get(i - 1).isDone()) {
                     Toast.makeText(getActivity(), getString(R.string.td_toast_complete_pre_days), Toast.LENGTH_SHORT).show();
                     return;
                 }
