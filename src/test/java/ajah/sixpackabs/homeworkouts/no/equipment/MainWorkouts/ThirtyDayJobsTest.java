@@ -8,7 +8,6 @@ import ajah.sixpackabs.homeworkouts.no.equipment.Challenge.Activity;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.SettingAndReminderActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -104,6 +103,9 @@ public class ThirtyDayJobsTest {
         assertEquals(1, dayDone(10002));
         grid = (GridView) hub.findViewById(R.id.gridView_my);
         assertTrue(!((DayItem) grid.getAdapter().getItem(0)).isDone());
+        grid.performItemClick(null, 1, 1);
+        idle();
+        assertTrue(current(hub) instanceof PrepareWorkoutFragment);
     }
 
     @Test
@@ -119,13 +121,8 @@ public class ThirtyDayJobsTest {
         assertEquals("8", ((TextView) row.findViewById(R.id.txtR)).getText().toString());
 
         hub.findViewById(R.id.float_go).performClick();
-        Cursor c = db("myplan5.sqlite").rawQuery("SELECT idcheck, idplan, timestart FROM Sheet2", null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals(0, c.getInt(0));
-        assertEquals(10001, c.getInt(1));
-        assertTrue(c.getString(2).matches("\\d\\d:\\d\\d"));
-        c.close();
+        assertTrue(row("myplan5.sqlite", "SELECT count(*), idcheck, idplan, timestart FROM Sheet2")
+                .matches("1 0 10001 \\d\\d:\\d\\d"));
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(ChalengeActivi.class.getName(), next.getComponent().getClassName());
         assertEquals(10001, next.getIntExtra("id_send", 0));
@@ -162,11 +159,8 @@ public class ThirtyDayJobsTest {
         assertEquals("Duration : 00:08", text(run, R.id.txt_totalTime));
         assertEquals(2, dayDone(10001));
         run.findViewById(R.id.feel_level2).performClick();
-        Cursor c = db("myplan5.sqlite").rawQuery("SELECT duration, percentage, idplan, feel, date FROM Sheet2", null);
-        c.moveToFirst();
-        assertEquals("8000 100 10001 3", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3));
-        assertTrue(c.getString(4).matches("\\d\\d/\\d\\d/\\d{4}"));
-        c.close();
+        assertTrue(row("myplan5.sqlite", "SELECT duration, percentage, idplan, feel, date FROM Sheet2")
+                .matches("8000 100 10001 3 \\d\\d/\\d\\d/\\d{4}"));
 
         run.findViewById(R.id.button_reminder).performClick();
         Intent next = shadowOf(run).getNextStartedActivity();
@@ -184,7 +178,7 @@ public class ThirtyDayJobsTest {
         current(run).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, db("myplan5.sqlite").rawQuery("SELECT * FROM Sheet2", null).getCount());
+        assertEquals("0", row("myplan5.sqlite", "SELECT count(*) FROM Sheet2"));
         assertEquals(1, dayDone(10001));
         assertTrue(run.isFinishing());
     }
@@ -195,18 +189,33 @@ public class ThirtyDayJobsTest {
         return RuntimeEnvironment.getApplication().openOrCreateDatabase(name, 0, null);
     }
 
+    /** The first row of a query, its columns joined by spaces. */
+    static String row(String name, String sql, String... args) {
+        SQLiteDatabase db = db(name);
+        Cursor c = db.rawQuery(sql, args);
+        c.moveToFirst();
+        StringBuilder row = new StringBuilder(c.getString(0));
+        for (int i = 1; i < c.getColumnCount(); i++) row.append(' ').append(c.getString(i));
+        c.close();
+        db.close();
+        return row.toString();
+    }
+
     static void setDone(int work, int day) {
-        ContentValues values = new ContentValues();
-        values.put("day_done", day);
-        db("nw").update("day30", values, "work_id = ?", new String[]{work + ""});
+        SQLiteDatabase db = db("nw");
+        db.execSQL("UPDATE day30 SET day_done = ? WHERE work_id = ?", new Object[]{day, work});
+        db.close();
     }
 
     static int dayDone(int work) {
-        Cursor c = db("nw").rawQuery("SELECT day_done FROM day30 WHERE work_id = ?", new String[]{work + ""});
-        c.moveToFirst();
-        int done = c.getInt(0);
-        c.close();
-        return done;
+        return Integer.parseInt(row("nw", "SELECT day_done FROM day30 WHERE work_id = ?", work + ""));
+    }
+
+    /** The day screen's Go records this row before the workout starts. */
+    static void startRow(int id) {
+        SQLiteDatabase db = db("myplan5.sqlite");
+        db.execSQL("INSERT INTO Sheet2 (idcheck, timestart, idplan) VALUES (0, '07:00', ?)", new Object[]{id});
+        db.close();
     }
 
     static void idle() {
@@ -248,11 +257,7 @@ public class ThirtyDayJobsTest {
 
     /** The day screen's Go: a start row in Sheet2, then ChalengeActivi with the plan and day. */
     static ChalengeActivi workout(int id, int day) {
-        ContentValues start = new ContentValues();
-        start.put("idcheck", 0);
-        start.put("timestart", "07:00");
-        start.put("idplan", id);
-        db("myplan5.sqlite").insert("Sheet2", null, start);
+        startRow(id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChalengeActivi.class);
         intent.putExtra("id_send", id);
         intent.putExtra("name_send", day);
