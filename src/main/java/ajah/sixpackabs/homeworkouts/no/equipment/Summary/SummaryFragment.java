@@ -181,9 +181,8 @@ public class SummaryFragment extends Fragment {
             if (idplan < 1000) {
                 SQLiteDatabase dba = getActivity().openOrCreateDatabase("myplan3", ContextWrapper.MODE_PRIVATE, null);
                 Cursor cur = dba.query("Sheet1", new String[]{"NamePlan"}, "IDPlan LIKE ?", new String[]{"" + idplan}, null, null, null);
-                // Expects a row for every idplan. getString on an empty cursor throws.
-                cur.moveToFirst();
-                namePlan = cur.getString(0);
+                // A deleted plan has no row left, so its session keeps the name stored with it.
+                namePlan = cur.moveToFirst() ? cur.getString(0) : cu.getString(1);
                 cur.close();
             } else if (idplan > 1000 && idplan < 10000) {
                 LanguagePrefs langPref = new LanguagePrefs(getActivity());
