@@ -78,8 +78,6 @@ public class WorkoutDetailFragment extends Fragment {
                         .beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left,R.anim.enter_from_left,R.anim.exit_to_right);
 
-                transaction.replace(R.id.fragment_doing, newFragment);
-
                 Bundle args = new Bundle();
                 args.putString("name",selectedExercise.getName());
                 args.putString("des", selectedExercise.getImagePath());
@@ -89,7 +87,7 @@ public class WorkoutDetailFragment extends Fragment {
 
                 newFragment.setArguments(args);
                 transaction.addToBackStack("44");
-                transaction.commit();
+                ((ExerciseVideoFragment) newFragment).show(transaction, "");
             }
 
             @Override
