@@ -1,0 +1,75 @@
+package ajah.sixpackabs.homeworkouts.no.equipment.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ajah.sixpackabs.homeworkouts.no.equipment.Challenge.Activity;
+import ajah.sixpackabs.homeworkouts.no.equipment.DatabaseSeeder;
+import ajah.sixpackabs.homeworkouts.no.equipment.R;
+import ajah.sixpackabs.homeworkouts.no.equipment.Summary.SumActivity;
+import ajah.sixpackabs.homeworkouts.no.equipment.Weight.WeightActivivy;
+import ajah.sixpackabs.homeworkouts.no.equipment.WorkoutPlan.WPActivity;
+import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanActivity;
+import ajah.sixpackabs.homeworkouts.no.equipment.settings.SettingFragment;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeTest {
+
+    @Test
+    public void homeRowsOpenTheHubs() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] rows = {R.id.btn_home_challenge, R.id.btn_home_your_plan, R.id.btn_home_workout_plan,
+                R.id.btn_home_summary, R.id.btn_home_weight, R.id.btn_home_setting};
+        Class<?>[] hubs = {Activity.class, YourPlanActivity.class, WPActivity.class,
+                SumActivity.class, WeightActivivy.class, SettingAndReminderActivity.class};
+        Intent opened = null;
+        for (int i = 0; i < rows.length; i++) {
+            home.findViewById(rows[i]).performClick();
+            opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(hubs[i].getName(), opened.getComponent().getClassName());
+        }
+        // The settings row asks for the settings screen, not the reminders.
+        SettingAndReminderActivity settings =
+                Robolectric.buildActivity(SettingAndReminderActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.frag_null_activity)
+                instanceof SettingFragment);
+    }
+
+    @Test
+    public void firstStartCreatesTheDatabasesAndKeepsExistingOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"database1810", "dat2", "myplan3", "myplan5.sqlite", "nw"}) {
+            assertTrue(name, app.getDatabasePath(name).exists());
+        }
+        SQLiteDatabase plans = app.openOrCreateDatabase("myplan3", 0, null);
+        ContentValues mine = new ContentValues();
+        mine.put("NamePlan", "Mine");
+        plans.insert("Sheet1", null, mine);
+        plans.close();
+        app.deleteDatabase("nw");
+
+        new DatabaseSeeder(app).createMissingDatabases();
+
+        plans = app.openOrCreateDatabase("myplan3", 0, null);
+        assertEquals(1, DatabaseUtils.queryNumEntries(plans, "Sheet1"));
+        plans.close();
+        SQLiteDatabase nw = app.openOrCreateDatabase("nw", 0, null);
+        assertEquals(30, DatabaseUtils.queryNumEntries(nw, "day30"));
+        nw.close();
+    }
+}
