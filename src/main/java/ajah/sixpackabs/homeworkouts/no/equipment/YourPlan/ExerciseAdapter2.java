@@ -143,9 +143,10 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                                 String direction = plan.getDateCreate();
                                 ContentValues newValues = new ContentValues();
                                 newValues.put("Reps", RestTime);
-                                // Rows are matched by LIKE on the ID's decimal text. With no
-                                // wildcard this is an equality match, so "7" hits ID 7 but not 17.
-                                myDataBase.update("Sheet1", newValues, "ID LIKE ?", new String[]{album_id + ""});
+                                // Rows are matched by LIKE on the ID's decimal text, within this
+                                // plan (viewType holds its id). With no wildcard this is an
+                                // equality match, so "7" hits ID 7 but not 17.
+                                myDataBase.update("Sheet1", newValues, "ID LIKE ? AND IDPlan LIKE ?", new String[]{album_id + "", viewType + ""});
                                 // The new reps go into the rest-time slot, which bindExercise
                                 // shows as the count. The other fields are copied unchanged.
                                 items.set(position, new Plan(id,loop, RestTime, path, namePlay));
@@ -165,7 +166,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                     deleteDialogg.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            myDataBase.delete("Sheet1", "ID LIKE ?", new String[]{plan.getId() + ""});
+                            myDataBase.delete("Sheet1", "ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getId() + "", viewType + ""});
                             // This uses the position captured when the menu was opened.
                             items.remove(position);
                             notifyDataSetChanged();
