@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -130,7 +131,8 @@ public class ThirtyDayJobsTest {
     }
 
     @Test
-    public void workoutRunsRestAndExercisesThenSavesAndAdvances() {
+    public void workoutRunsRestAndExercisesThenSavesAndAdvances() throws Exception {
+        YourPlanTest.forgetShareFolders();
         ChalengeActivi run = workout(10001, 1);
         assertEquals("Jumping Jacks", text(run, R.id.txtNameExercise_Break));
         run.findViewById(R.id.textButtonSkip).performClick();

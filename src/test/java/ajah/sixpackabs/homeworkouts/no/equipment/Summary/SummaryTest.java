@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
+import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +60,8 @@ public class SummaryTest {
 
     /** Today's sessions, named from their plans; a deleted plan keeps the name its session stored. */
     @Test
-    public void showsTodaysSessionsAndShares() {
+    public void showsTodaysSessionsAndShares() throws Exception {
+        YourPlanTest.forgetShareFolders();
         db("myplan3").execSQL("INSERT INTO Sheet1 VALUES (2, 'Late', '10', '01/01/2024')"); // renamed from Evening
         session(0, 1, "Morning", 65000, 100); // plan 1 since deleted
         session(0, 2, "Evening", 60000, 40);
