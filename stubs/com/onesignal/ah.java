@@ -21,11 +21,6 @@ public final class ah {
         return keptHandler;
     }
 
-    /** The flag kept by the last start. */
-    public static boolean getFlag() {
-        return keptFlag;
-    }
-
     /** Told when the user opens a notification; with no push service here it is never called by this stand-in. */
     public interface i {
         void a(aa result);
