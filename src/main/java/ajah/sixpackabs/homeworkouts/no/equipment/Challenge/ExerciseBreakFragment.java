@@ -116,7 +116,7 @@ public class ExerciseBreakFragment extends Fragment {
                     progress++;
                     progressBar.setProgress(progress);
                     secondsLeft = Math.round(countDown);
-                    breakCountdownText.setText(String.valueOf(secondsLeft) + getString(R.string.seconds));
+                    breakCountdownText.setText(String.valueOf(secondsLeft) + " " + getString(R.string.seconds));
                     // Speaks only the last three seconds, then "start" once the rounded value
                     // reaches 0.
                     if (secondsLeft < 4) {
@@ -126,7 +126,7 @@ public class ExerciseBreakFragment extends Fragment {
                         if (secondsLeft == 0) {
                             breakCountdownText.setText(R.string.start);
                         } else {
-                            breakCountdownText.setText(String.valueOf(secondsLeft) + getString(R.string.seconds));
+                            breakCountdownText.setText(String.valueOf(secondsLeft) + " " + getString(R.string.seconds));
                         }
                     }
                 }
