@@ -2,11 +2,14 @@ package ajah.sixpackabs.homeworkouts.no.equipment.MainActivity;
 
 import ajah.sixpackabs.homeworkouts.no.equipment.Challenge.Activity;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
+import ajah.sixpackabs.homeworkouts.no.equipment.Reminder.AlarmSummary;
 import ajah.sixpackabs.homeworkouts.no.equipment.Summary.SumActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.Weight.WeightActivivy;
 import ajah.sixpackabs.homeworkouts.no.equipment.WorkoutPlan.WPActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanActivity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * The launcher: one row for each of the app's hubs, with a banner that appears once an ad loads.
+ * Each start also sets the weekly alarm that posts the results notification.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -36,6 +40,12 @@ public class MainActivity extends AppCompatActivity {
         Intent setting = new Intent(this, SettingAndReminderActivity.class);
         setting.putExtra("ReSe", "Setting");
         openOnClick(R.id.btn_home_setting, setting);
+
+        // The weekly results notification. One request code, so each start replaces the alarm.
+        PendingIntent results = PendingIntent.getBroadcast(this, 0,
+                new Intent(this, AlarmSummary.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, results);
 
         final AdView adView = (AdView) findViewById(R.id.av_banner);
         adView.loadAd(new AdRequest.Builder().build());

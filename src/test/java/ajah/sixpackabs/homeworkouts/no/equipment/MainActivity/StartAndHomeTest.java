@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import ajah.sixpackabs.homeworkouts.no.equipment.Challenge.Activity;
 import ajah.sixpackabs.homeworkouts.no.equipment.DatabaseSeeder;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
+import ajah.sixpackabs.homeworkouts.no.equipment.Reminder.AlarmSummary;
 import ajah.sixpackabs.homeworkouts.no.equipment.Summary.SumActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.Weight.WeightActivivy;
 import ajah.sixpackabs.homeworkouts.no.equipment.WorkoutPlan.WPActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.settings.SettingFragment;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeTest {
@@ -48,6 +54,32 @@ public class StartAndHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.frag_null_activity)
                 instanceof SettingFragment);
+    }
+
+    /** Each start sets the one weekly results alarm again; it posts the notification that opens the summary. */
+    @Test
+    public void startsLeaveOneWeeklyResultsAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long firstStart = System.currentTimeMillis();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ScheduledAlarm results = null;
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlarmSummary.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                assertTrue("one alarm", results == null);
+                results = alarm;
+            }
+        }
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, results.getIntervalMs());
+        assertTrue(results.getTriggerAtMs() >= firstStart + AlarmManager.INTERVAL_DAY * 7);
+
+        results.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+        assertEquals(app.getString(R.string.result), shadowOf(shown).getContentTitle().toString());
+        assertEquals(app.getString(R.string.tip_reminder_alert), shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        assertEquals(SumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
