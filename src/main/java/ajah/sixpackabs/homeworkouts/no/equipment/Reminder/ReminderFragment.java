@@ -142,7 +142,7 @@ public class ReminderFragment extends Fragment {
             if (enabled) {
                 setAlarm(reminder.getId(), i, reminder.getHour(), reminder.getMinute());
             } else {
-                ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent(reminder.getId(), i));
+                ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent(getActivity(), reminder.getId(), i));
             }
         }
         reload();
@@ -163,14 +163,31 @@ public class ReminderFragment extends Fragment {
         }
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY * 7, alarmIntent(id, day));
+                AlarmManager.INTERVAL_DAY * 7, alarmIntent(getActivity(), id, day));
     }
 
     /**
      * Each reminder's day has its own request code, so its alarm can be cancelled alone.
      */
-    private PendingIntent alarmIntent(int id, int day) {
-        Intent intent = new Intent(getActivity(), AlarmReceiver.class);
-        return PendingIntent.getBroadcast(getActivity(), id * 7 + day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    private static PendingIntent alarmIntent(Context context, int id, int day) {
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        return PendingIntent.getBroadcast(context, id * 7 + day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * Cancels every day's alarm of each stored reminder; the settings reset calls it before it
+     * deletes the rows.
+     */
+    public static void cancelAllAlarms(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        SQLiteDatabase db = context.openOrCreateDatabase("myplan3", Context.MODE_PRIVATE, null);
+        Cursor c = db.rawQuery("SELECT id FROM Reminder", null);
+        while (c.moveToNext()) {
+            for (int day = 0; day < 7; day++) {
+                alarmManager.cancel(alarmIntent(context, c.getInt(0), day));
+            }
+        }
+        c.close();
+        db.close();
     }
 }

@@ -220,6 +220,7 @@ public class SettingFragment extends Fragment {
         delete.clear();
         delete.commit();
 
+        ReminderFragment.cancelAllAlarms(getActivity());
         SQLiteDatabase r = getActivity().openOrCreateDatabase("myplan3", Context.MODE_PRIVATE, null);
         // A null where clause deletes every row.
         r.delete("Reminder", null, null);

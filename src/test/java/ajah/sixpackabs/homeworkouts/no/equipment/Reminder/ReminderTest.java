@@ -39,23 +39,29 @@ public class ReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Adds a reminder on the shown reminder list: its time, then its days (0 is Sunday). */
+    public static void addReminder(android.app.Activity activity, int hour, int minute, int... weekDays) {
+        idle();
+        activity.findViewById(R.id.btn_add_reminder).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int day : weekDays) {
+            days.getListView().performItemClick(null, day, day);
+        }
+        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** Add 07:30 on Mon and Wed: a row, two weekly alarms; off cancels them; an alarm notifies. */
     @Test
     public void addSwitchOffAndFire() {
         SettingAndReminderActivity activity = Robolectric.buildActivity(SettingAndReminderActivity.class,
                 new Intent().putExtra("ReSe", "Reminder")).setup().get();
-        idle();
-        activity.findViewById(R.id.btn_add_reminder).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(7, 30);
-        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
-        days.getListView().performItemClick(null, 1, 1);
-        days.getListView().performItemClick(null, 3, 3);
-        days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        addReminder(activity, 7, 30, 1, 3);
 
         Cursor row = activity.openOrCreateDatabase("myplan3", 0, null)
                 .rawQuery("SELECT hour, minute, days, enabled FROM Reminder", null);

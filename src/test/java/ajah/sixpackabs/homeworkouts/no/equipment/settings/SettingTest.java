@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import android.widget.RadioGroup;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.SettingAndReminderActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 import ajah.sixpackabs.homeworkouts.no.equipment.Reminder.ReminderFragment;
+import ajah.sixpackabs.homeworkouts.no.equipment.Reminder.ReminderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +38,19 @@ public class SettingTest {
         return android.database.DatabaseUtils.queryNumEntries(db, table);
     }
 
-    /** Keep-screen-on off is the boolean the workout screens read; reset wipes the user's data. */
+    /** Keep-screen-on off is the boolean the workout screens read; reset wipes the user's data and alarms. */
     @Test
     public void screenSwitchAndReset() {
         idle();
         activity.findViewById(R.id.swichCompatScreenOn).performClick();
         assertFalse(prefs.getBoolean("isScreenS", true));
+        activity.findViewById(R.id.txtReminder).performClick();
+        ReminderTest.addReminder(activity, 6, 45, 1, 3, 5);
+        ReminderTest.addReminder(activity, 19, 5, 0, 6);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertEquals(5, shadowOf(alarms).getScheduledAlarms().size());
+        activity.onBackPressed();
+        idle();
 
         SQLiteDatabase plans = activity.openOrCreateDatabase("myplan3", 0, null);
         plans.execSQL("INSERT INTO Sheet1 VALUES (1, 'Morning', '10', '01/01/2024')");
@@ -52,7 +61,8 @@ public class SettingTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, rows(plans, "Sheet1") + rows(sessions, "Sheet2"));
+        assertEquals(0, rows(plans, "Sheet1") + rows(sessions, "Sheet2") + rows(plans, "Reminder"));
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertFalse(prefs.contains("NAME_SAVE_SEND"));
     }
 
