@@ -363,10 +363,10 @@ public class DoingFragment
 
     /**
      * Each tick adds 1000 ms. CountDownTimer fires its first tick right at start, so every start
-     * or resume adds a second at once. One timer instance stops ticking after 100 s.
+     * or resume adds a second at once.
      */
     private void startTimer(){
-        timer = new CountDownTimer(100000, 1000) {
+        timer = new CountDownTimer(1000000, 1000) {
             @Override
             public void onTick(long l) {
                 elapsedTime += 1000;

@@ -252,9 +252,7 @@ public class SummaryFragment extends Fragment {
 
         for (int i = -6; i < 1; i++) {
             Calendar cl = Calendar.getInstance();
-            // roll changes the day of year but keeps the year. Near the start of January, the
-            // earlier days land at the end of December of the same year.
-            cl.roll(Calendar.DAY_OF_YEAR, i);
+            cl.add(Calendar.DAY_OF_YEAR, i);
             // Sessions are stored with the full date, so query by MM/dd/yyyy
             String presentday = smdf.format(cl.getTime());
             items.add(smf.format(cl.getTime()));
@@ -316,7 +314,7 @@ public class SummaryFragment extends Fragment {
 
         for (int i = -29; i < 1; i++) {
             Calendar cl = Calendar.getInstance();
-            cl.roll(Calendar.DAY_OF_YEAR, i);
+            cl.add(Calendar.DAY_OF_YEAR, i);
 
             String currentDateString = smdf.format(cl.getTime());
             Cursor cursor = sess.query("Sheet2", null, "date LIKE ?", new String[]{currentDateString}, null, null, null, null);

@@ -231,7 +231,7 @@ public class WeightFragment extends Fragment {
         // Have to pull each record from the database individually so we can draw it onto a chart
         for (int i = -363; i < 3; i++) {
             Calendar cal = Calendar.getInstance();
-            cal.roll(Calendar.DAY_OF_YEAR, i);
+            cal.add(Calendar.DAY_OF_YEAR, i);
             String todaysDate = dateFormat.format(cal.getTime());
             SimpleDateFormat monthDayFormat = new SimpleDateFormat("dd");
             SimpleDateFormat dayMonthFormat = new SimpleDateFormat("dd MMM");
@@ -439,11 +439,11 @@ public class WeightFragment extends Fragment {
                     getActivity(), android.R.layout.simple_spinner_item, weightKgStrings);
             String[] heightCmStrings = new String[300];
             int n = 299;
-            // Built from the end: index 299 is "0.0" and index 0 is "2.99", read as meters by
+            // Built from the end: index 299 is "0.00" and index 0 is "2.99", read as meters by
             // getHeightMeters.
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 100; j++) {
-                    heightCmStrings[n--] = i + "." + j;
+                    heightCmStrings[n--] = i + "." + String.format("%02d", j);
                 }
             }
             heightCmAdapter = new ArrayAdapter<String>(

@@ -32,9 +32,8 @@ public class ExerciseFilter extends Filter {
         final FilterResults results = new FilterResults();
 
         for (final ExerciseEntry exercise: exercises){
-            final CharSequence filterPattern = constraint;
-            // Only the name is lowercased and trimmed; the constraint is used as given, so
-            // matching ignores case only when the caller passes lowercase.
+            final CharSequence filterPattern = constraint.toString().toLowerCase().trim();
+            // The name and the typed text are both lowercased and trimmed, so matching ignores case.
             if (exercise.getName().toLowerCase().trim().contains(filterPattern)) {
                 filteredExercises.add(exercise);
             }

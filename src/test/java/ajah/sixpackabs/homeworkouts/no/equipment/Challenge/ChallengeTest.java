@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,16 @@ public class ChallengeTest {
         assertEquals("Push-Ups 6 reps; Knee Push-Ups 6 reps; ", runDay(a));
         assertEquals("2 " + now() + " " + now(), one("SELECT day || ' ' || today || ' ' || datecreate FROM Challenge WHERE idchallenge = 2"));
         assertEquals(now(), one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 2 AND day = 1"));
+    }
+
+    /** The exercise clock counts on past 100 s, as far as the workout players' clocks do. */
+    @Test
+    public void challengeClockRunsPast100Seconds() {
+        Activity_showChallenge_2 a = day(1);
+        tap(a.findViewById(R.id.txtTryAgainOrGo));
+        tap(shown(a, R.id.frag_challenactivity).getView().findViewById(R.id.textButtonSkip));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(150));
+        assertEquals("02:31", text(shown(a, R.id.frag_challenactivity).getView(), R.id.txtTimeRemaining));
     }
 
     @Test

@@ -9,11 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.MainActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.SettingAndReminderActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
+import android.app.ActivityClient;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -27,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -87,7 +94,26 @@ public class PlanWorkoutTest {
         assertEquals("0 Core 25 1; 1 Core 50 1", rows("myplan5.sqlite", "SELECT idcheck, nameplan, percentage, idplan FROM Sheet2"));
     }
 
+    /** Robolectric's task service ignores Up; this keeps where the activity asked to go. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class UpRecorder {
+        static Intent upTo;
+
+        /** A client made under this test's shadows; the shared one may predate them. */
+        @Implementation
+        protected static ActivityClient getInstance() {
+            return ReflectionHelpers.callConstructor(ActivityClient.class);
+        }
+
+        @Implementation
+        protected boolean navigateUpTo(IBinder token, Intent up, String type, int resultCode, Intent data) {
+            upTo = up;
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = UpRecorder.class)
     public void theEndScreenAndTheMenuLeadOn() {
         addPlan(1, "Core", "10");
         addExercise(1, 1, "Crunches", 15);
@@ -106,6 +132,8 @@ public class PlanWorkoutTest {
         assertEquals("image/png", shared(activity).getType());
         shadowOf(activity).clickMenuItem(R.id.menu_item_share_2);
         assertTrue(shared(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), UpRecorder.upTo.getComponent().getClassName());
 
         click(activity, R.id.button_do_it_again);
         screen(run.get(), BreakFragment.class);

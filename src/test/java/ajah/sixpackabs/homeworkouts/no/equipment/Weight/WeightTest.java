@@ -61,25 +61,25 @@ public class WeightTest {
         return c;
     }
 
-    /** 70 kg at 1.75 m: a row for today, BMI 22.9 "Normal weight", the chart in lb, then in kg. */
+    /** 100 kg at 2.05 m: a row for today, BMI 23.8 "Normal weight", the chart in lb, then in kg. */
     @Test
     public void entersWeightAndHeight() {
-        enter(1, " 70", 1, "1.75");
+        enter(1, "100", 1, "2.05");
 
         Cursor row = todaysRow();
-        assertEquals("70.0 1.75 kg cm Normal weight", row.getString(0) + " " + row.getString(1) + " "
+        assertEquals("100.0 2.05 kg cm Normal weight", row.getString(0) + " " + row.getString(1) + " "
                 + row.getString(4) + " " + row.getString(5) + " " + row.getString(3));
-        assertEquals(22.857f, Float.parseFloat(text(R.id.numberBMI)), 0.001f);
+        assertEquals(23.795f, Float.parseFloat(text(R.id.numberBMI)), 0.001f);
         assertEquals("Normal weight", text(R.id.bmiDescriptionText));
-        assertEquals("70 kg", text(R.id.currentWeight));
-        assertEquals("1.75 m", text(R.id.currentHeight));
+        assertEquals("100 kg", text(R.id.currentWeight));
+        assertEquals("2.05 m", text(R.id.currentHeight));
         // The chart was open in lb: its point for today (x 363) and the current figure follow.
         LineChart chart = activity.findViewById(R.id.chart);
-        assertEquals(154.3f, ((LineDataSet) chart.getData().getDataSets().get(0)).getEntries().get(363).getY(), 0.1f);
-        assertEquals("154 lb", text(R.id.crW));
+        assertEquals(220.5f, ((LineDataSet) chart.getData().getDataSets().get(0)).getEntries().get(363).getY(), 0.1f);
+        assertEquals("220 lb", text(R.id.crW));
 
         activity.findViewById(R.id.feel_kg).performClick();
-        assertEquals("70 kg", text(R.id.crW));
+        assertEquals("100 kg", text(R.id.crW));
     }
 
     /** lb and feet'inches are stored as kg and shown back in the units they were entered in. */

@@ -175,9 +175,11 @@ public class YourPlanTest {
         addPlan(1, "Core", "20");
         SelectExerciseYourPlan picker = picker(1);
         MenuItem search = ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
-        ((SearchView) search.getActionView()).setQuery("plank", false);
-        idle();
-        assertEquals("Plank, Side Plank", names(list(tab(picker, 0))));
+        for (String typed : new String[]{"plank", "Plank "}) {
+            ((SearchView) search.getActionView()).setQuery(typed, false);
+            idle();
+            assertEquals("Plank, Side Plank", names(list(tab(picker, 0))));
+        }
 
         ViewPager pager = (ViewPager) picker.findViewById(R.id.container);
         pager.setCurrentItem(7);
