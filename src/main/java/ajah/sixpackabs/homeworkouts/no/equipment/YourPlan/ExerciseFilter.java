@@ -30,10 +30,10 @@ public class ExerciseFilter extends Filter {
         // run changes what it shows.
         filteredExercises.clear();
         final FilterResults results = new FilterResults();
+        // The name and the typed text are both lowercased and trimmed, so matching ignores case.
+        final CharSequence filterPattern = constraint.toString().toLowerCase().trim();
 
         for (final ExerciseEntry exercise: exercises){
-            final CharSequence filterPattern = constraint.toString().toLowerCase().trim();
-            // The name and the typed text are both lowercased and trimmed, so matching ignores case.
             if (exercise.getName().toLowerCase().trim().contains(filterPattern)) {
                 filteredExercises.add(exercise);
             }
