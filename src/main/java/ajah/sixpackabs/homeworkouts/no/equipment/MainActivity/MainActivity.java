@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * The launcher: one row for each of the app's hubs, with a banner that appears once an ad loads.
- * Each start also sets the weekly alarm that posts the results notification.
+ * A start also sets the weekly alarm that posts the results notification, when none is set yet.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -41,11 +41,14 @@ public class MainActivity extends AppCompatActivity {
         setting.putExtra("ReSe", "Setting");
         openOnClick(R.id.btn_home_setting, setting);
 
-        // The weekly results notification. One request code, so each start replaces the alarm.
-        PendingIntent results = PendingIntent.getBroadcast(this, 0,
-                new Intent(this, AlarmSummary.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
-                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, results);
+        // The weekly results notification. Set only when none is set yet, so a later start keeps its first firing;
+        // after a reboot the system has dropped it, and the next start sets it again.
+        Intent summary = new Intent(this, AlarmSummary.class);
+        if (PendingIntent.getBroadcast(this, 0, summary, PendingIntent.FLAG_NO_CREATE) == null) {
+            PendingIntent results = PendingIntent.getBroadcast(this, 0, summary, PendingIntent.FLAG_UPDATE_CURRENT);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_DAY * 7, AlarmManager.INTERVAL_DAY * 7, results);
+        }
 
         final AdView adView = (AdView) findViewById(R.id.av_banner);
         adView.loadAd(new AdRequest.Builder().build());

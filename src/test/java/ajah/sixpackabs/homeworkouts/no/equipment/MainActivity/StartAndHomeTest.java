@@ -56,15 +56,18 @@ public class StartAndHomeTest {
                 instanceof SettingFragment);
     }
 
-    /** Each start sets the one weekly results alarm again; it posts the notification that opens the summary. */
+    /** The first start sets the one weekly results alarm, a later one keeps it; it posts the notification that opens the summary. */
     @Test
     public void startsLeaveOneWeeklyResultsAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long firstStart = System.currentTimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
+        long firstTrigger = shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs();
+        Thread.sleep(20);
         Robolectric.buildActivity(MainActivity.class).setup();
         ScheduledAlarm results = null;
-        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (AlarmSummary.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
                 assertTrue("one alarm", results == null);
                 results = alarm;
@@ -72,6 +75,7 @@ public class StartAndHomeTest {
         }
         assertEquals(AlarmManager.INTERVAL_DAY * 7, results.getIntervalMs());
         assertTrue(results.getTriggerAtMs() >= firstStart + AlarmManager.INTERVAL_DAY * 7);
+        assertEquals(firstTrigger, results.getTriggerAtMs());
 
         results.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
