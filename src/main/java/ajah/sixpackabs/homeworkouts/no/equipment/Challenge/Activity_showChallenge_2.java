@@ -91,6 +91,8 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
             Cursor cursorExercise = databaseExcercise.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{idExercise1, new LanguagePrefs(this).getSavedLanguage()}, null, null, null);
             cursorExercise.moveToFirst();
             tampDes = tampDes+cursorExercise.getString(0)+" : "+rep1+" "+getString(R.string.reps)+"\n"+cursorExercise.getString(1) + "\n" + "---------------------------------------------------" + "\n";
+            cursorExercise.close();
+            databaseExcercise.close();
         }
         if(idExercise2!=null)
         {
@@ -98,6 +100,8 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
             Cursor cursorExercise2 = databaseExcercise2.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{idExercise2, new LanguagePrefs(this).getSavedLanguage()}, null, null, null);
             cursorExercise2.moveToFirst();
             tampDes =tampDes+  cursorExercise2.getString(0)+" : "+rep2+" "+getString(R.string.reps)+"\n"+cursorExercise2.getString(1) + "\n" + "---------------------------------------------------" + "\n";
+            cursorExercise2.close();
+            databaseExcercise2.close();
         }
         if(idExercise3!=null)
         {
@@ -105,6 +109,8 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
             Cursor cursorExercise3 = databaseExcercise3.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{idExercise3, new LanguagePrefs(this).getSavedLanguage()}, null, null, null);
             cursorExercise3.moveToFirst();
             tampDes =tampDes+  cursorExercise3.getString(0)+" : "+rep3+" "+getString(R.string.reps)+"\n"+cursorExercise3.getString(1) + "\n" + "---------------------------------------------------" + "\n";
+            cursorExercise3.close();
+            databaseExcercise3.close();
         }
         // Drop the trailing separator line
         if (tampDes.length() > 53) {
@@ -167,6 +173,8 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
             contentValues.put("datecreate", dateCreate);
             dbDelete.update("Challenge", contentValues, "idchallenge LIKE ?", new String[]{challengeId + ""});
         }
+        cursor.close();
+        dbDelete.close();
     }
     /**
      * Sets the day field, which showDescription needs, before building the grid. The adapter holds
@@ -183,6 +191,7 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
         cursorNumberDay.moveToFirst();
         day = cursorNumberDay.getInt(0);
         cursorNumberDay.close();
+        dbCheckDate.close();
 
         // Create squares list
         for (int i = 1; i < 31; i++) {

@@ -68,6 +68,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
             holder.overflowButton.setVisibility(View.VISIBLE);
             holder.dateView.setVisibility(View.VISIBLE);
             holder.countView.setText((31 - day ) + " "+this.context.getString(R.string.day_remaining));
+            holder.countView.setTextSize(14);
             holder.dateView.setText(this.context.getString(R.string.date_started)+" "+item.getDateStarted());
             holder.thumbnailView.setBackgroundResource(R.drawable.bg_blue);
             holder.thumbnailView.setTextColor(ContextCompat.getColor(this.context, R.color.white));

@@ -38,14 +38,15 @@ public class ChallengeEndFragment
     private int permissionResult;
 
     /**
-     * Write and read storage are requested one after another, both with request code 1. The
-     * requests return before the user answers, so the share that follows runs with whatever is
-     * granted at that moment.
+     * A missing write permission is requested together with read, in one request with code 1, so
+     * no second request meets the first one's dialog. The request returns before the user
+     * answers; the share that follows needs neither, as it shares a file from the app's cache.
      */
     private void requestStoragePermissions(){
         permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionResult != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            return;
         }
 
         permissionResult = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -72,6 +73,7 @@ public class ChallengeEndFragment
             items.add(new ChallengeDay(cursor.getInt(0), cursor.getString(1), cursor.getInt(2)));
         }
         cursor.close();
+        db2.close();
         adapter.notifyDataSetChanged();
     }
 
@@ -93,6 +95,7 @@ public class ChallengeEndFragment
         currentDay = cursor.getInt(0);
         cursor.getString(1);
         cursor.close();
+        db.close();
 
         // Days 1 to 30 inclusive, matching the cap of 30 applied in DoingFragment.
         for (int i = 1; i < 31; i++) {

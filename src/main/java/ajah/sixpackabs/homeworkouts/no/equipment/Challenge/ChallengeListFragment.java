@@ -55,6 +55,7 @@ public class ChallengeListFragment extends Fragment {
         }
         cursor.close();
         db.close();
+        db2.close();
         challengeAdapter.notifyDataSetChanged();
     }
 

@@ -64,10 +64,12 @@ public class DaySummaryAdapter extends BaseAdapter {
             holder.dayView.setText(this.context.getString(R.string.day_with_number, item.getDay()));
             // Converts milliseconds to minutes and leftover seconds. For example, 95000 gives
             // "01:35" and 3700000 gives "61:40", since minutes are not wrapped at 60. A duration
-            // of zero or less leaves timeView as it is.
+            // of zero or less shows the layout's "--:--".
             if (item.getDuration()>0) {
                 holder.timeView.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(item.getDuration()), TimeUnit.MILLISECONDS.toSeconds(item.getDuration())
                         - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(item.getDuration()))));
+            } else {
+                holder.timeView.setText("--:--");
             }
             holder.dateView.setText(item.getDate());
 

@@ -110,13 +110,15 @@ public class DoingFragment
     }
 
     /**
-     * Does nothing when sound is off. Each call builds a new engine, and the text is spoken only
+     * Does nothing when sound is off. Each call shuts the previous engine down and builds a new
+     * one, and the text is spoken only
      * after initialisation succeeds and the system locale is accepted. Construction errors are
      * swallowed.
      */
     private void initTts(final String text) {
         if (soundOn){
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -476,13 +478,12 @@ public class DoingFragment
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        // After the ad is closed, a new one is requested and the activity is finished. This is the
-        // exit path when quitting showed the ad.
+        // After the ad is closed, a new one is requested (the ad unit id stays as set above) and
+        // the activity is finished. This is the exit path when quitting showed the ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 getActivity().finish();
             }
@@ -494,8 +495,8 @@ public class DoingFragment
     @Override
     public void onDetach() {
         super.onDetach();
-        // Stops video, speech and timer when the fragment leaves the activity; errors are only
-        // logged.
+        // Stops video, speech and timer when the fragment leaves the activity, and shuts the
+        // speech engine down; errors are only logged.
         if (videoView != null){
             videoView.setVisibility(View.GONE);
             videoView.stopPlayback();
@@ -506,6 +507,7 @@ public class DoingFragment
                 if (tts.isSpeaking()) {
                     tts.stop();
                 }
+                tts.shutdown();
             }
             timer.cancel();
         }catch (Exception e){

@@ -66,8 +66,8 @@ public class ExerciseBreakFragment extends Fragment {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                // Loads a fresh ad before finishing the activity that showed this one.
-                interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
+                // Loads a fresh ad before finishing the activity that showed this one. The ad unit
+                // id is set once, above; setting it again throws.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 getActivity().finish();
             }
@@ -120,8 +120,7 @@ public class ExerciseBreakFragment extends Fragment {
                     // Speaks only the last three seconds, then "start" once the rounded value
                     // reaches 0.
                     if (secondsLeft < 4) {
-                        // Each call builds a new engine and overwrites the field, so later stop()
-                        // calls reach only the most recent one.
+                        // Each call shuts the previous engine down and builds a new one.
                         initTextToSpeech(secondsLeft > 0 ? (String.valueOf(secondsLeft)) : getString(R.string.start));
                         if (secondsLeft == 0) {
                             breakCountdownText.setText(R.string.start);
@@ -197,6 +196,7 @@ public class ExerciseBreakFragment extends Fragment {
     private void initTextToSpeech(final String text) {
         if (soundOn) {
             try {
+                if (textToSpeech != null) textToSpeech.shutdown();
                 textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -448,6 +448,7 @@ public class ExerciseBreakFragment extends Fragment {
         if (textToSpeech != null) {
             try {
                 textToSpeech.stop();
+                textToSpeech.shutdown();
             } catch (Exception ignored) {
             }
         }

@@ -4,13 +4,16 @@ import ajah.sixpackabs.homeworkouts.no.equipment.Coach.YoutubeFragment;
 import ajah.sixpackabs.homeworkouts.no.equipment.DoingExercise.BreakFragment;
 import ajah.sixpackabs.homeworkouts.no.equipment.DoingExercise.DoingActivity;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
+import ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -26,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,13 +72,39 @@ public class ChallengeTest {
     }
 
     @Test
-    public void challengeDayRunsItsExercisesThenRecordsTheDay() {
+    public void challengeDayRunsItsExercisesThenRecordsTheDay() throws Exception {
+        YourPlanTest.forgetShareFolders();
         Activity_showChallenge_2 a = day(2);
         assertEquals("Day 1", text(a.getWindow().getDecorView(), R.id.txtDayBig));
         assertTrue(text(a.getWindow().getDecorView(), R.id.txtDesDay).startsWith("Push-Ups : 6 reps\n"));
         assertEquals("Push-Ups 6 reps; Knee Push-Ups 6 reps; ", runDay(a));
         assertEquals("2 " + now() + " " + now(), one("SELECT day || ' ' || today || ' ' || datecreate FROM Challenge WHERE idchallenge = 2"));
         assertEquals(now(), one("SELECT datedone FROM DetailChallenge WHERE idchallenge = 2 AND day = 1"));
+
+        // Share asks for both storage permissions in one request, so none is dropped.
+        shadowOf(a).clickMenuItem(R.id.menu_item_share);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(a).getLastRequestedPermission().requestedPermissions);
+        assertEquals("image/png", ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    /** Each new speech engine shuts the one before it down, and a screen that leaves shuts its own. */
+    @Test
+    public void speechEnginesAreShutDown() {
+        Activity_showChallenge_2 a = day(1);
+        tap(a.findViewById(R.id.txtTryAgainOrGo));
+        TextToSpeech intro = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13)); // the break counts 3, 2
+        TextToSpeech count = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(intro != count && shadowOf(intro).isShutdown() && !shadowOf(count).isShutdown());
+
+        tap(shown(a, R.id.frag_challenactivity).getView().findViewById(R.id.textButtonSkip));
+        TextToSpeech exercise = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(shadowOf(count).isShutdown() && !shadowOf(exercise).isShutdown());
+
+        tap(shown(a, R.id.frag_challenactivity).getView().findViewById(R.id.txtSkipinDoing));
+        assertTrue(shown(a, R.id.frag_challenactivity) instanceof ChallengeEndFragment);
+        assertTrue(shadowOf(exercise).isShutdown() && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     /** The exercise clock counts on past 100 s, as far as the workout players' clocks do. */
