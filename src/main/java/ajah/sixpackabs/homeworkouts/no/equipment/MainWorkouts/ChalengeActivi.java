@@ -28,6 +28,8 @@ public class ChalengeActivi extends android.support.v7.app.AppCompatActivity {
             }
         });
 
+        // A recreated activity gets back the screen it had from its saved state.
+        if (savedInstanceState != null) return;
 
         WorkoutFragment fragInfo7 = new WorkoutFragment();
         Bundle args7 = new Bundle();

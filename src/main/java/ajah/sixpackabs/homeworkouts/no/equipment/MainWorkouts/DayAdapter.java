@@ -85,12 +85,13 @@ public class DayAdapter extends BaseAdapter {
 
         holder.label.setText(item.getDay() + "");
 
-        // A reused row can still carry another day's background, so both branches set one.
+        // A reused row can still carry another day's background and colour, so both branches set them.
         if (item.isDone()) {
             holder.label.setBackgroundResource(R.drawable.bg_green);
             holder.label.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
             holder.label.setBackgroundResource(R.drawable.bg_tranparent);
+            holder.label.setTextColor(ContextCompat.getColor(context, android.R.color.black));
         }
 
 

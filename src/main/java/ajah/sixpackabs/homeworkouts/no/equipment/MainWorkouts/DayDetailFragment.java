@@ -84,6 +84,7 @@ public class DayDetailFragment extends Fragment {
         }
         planCursor.close();
         planDb.close();
+        exerciseDb.close();
         ExerciseAdapter adapter = new ExerciseAdapter(getActivity(), exerciseRows);
         exerciseList.setAdapter(adapter);
 
@@ -138,6 +139,7 @@ public class DayDetailFragment extends Fragment {
 
 
                 db.insert(table, null, insertValues);
+                c.close();
 
                 db.close();
             }
@@ -291,6 +293,11 @@ public class DayDetailFragment extends Fragment {
                     holder.repView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     holder.nameView.setTypeface(null, Typeface.BOLD);
                     holder.repView.setTypeface(null, Typeface.BOLD);
+                } else {
+                    holder.nameView.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+                    holder.repView.setTextColor(ContextCompat.getColor(context, android.R.color.black));
+                    holder.nameView.setTypeface(null, Typeface.NORMAL);
+                    holder.repView.setTypeface(null, Typeface.NORMAL);
                 }
             }
             return view;

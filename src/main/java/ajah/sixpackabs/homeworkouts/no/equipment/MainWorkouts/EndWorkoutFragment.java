@@ -105,6 +105,7 @@ public class EndWorkoutFragment extends Fragment {
         values.put("feel", feelLevel);
         // Matches on idcheck as text, using the value read from the last row.
         db.update(table, values, "idcheck LIKE ?", new String[]{id});
+        db.close();
 
         //advance the completed-day counter of the plan
         db = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
@@ -127,6 +128,7 @@ public class EndWorkoutFragment extends Fragment {
             values.put("day_done", dayDone + 1);
             db.update(table, values, selection, new String[]{getArguments().getInt("id_send") + ""});
         }
+        db.close();
     }
 
     private void setupFeelListener(View view) {
@@ -169,6 +171,7 @@ public class EndWorkoutFragment extends Fragment {
                 ContentValues getValues = new ContentValues();
                 getValues.put("feel", feel);
                 databaseSavefeel.update(fetchIdTable, getValues, "idcheck LIKE ?", new String[]{lastId});
+                databaseSavefeel.close();
             }
         });
     }
@@ -178,6 +181,7 @@ public class EndWorkoutFragment extends Fragment {
         // because the engine is not ready when the constructor returns.
         if (soundEnabled)
             try {
+                if (textToSpeech != null) textToSpeech.shutdown();
                 textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -245,6 +249,12 @@ public class EndWorkoutFragment extends Fragment {
         } else {
             textToSpeech.speak(preset, TextToSpeech.QUEUE_FLUSH, null);
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (textToSpeech != null) textToSpeech.shutdown();
     }
 
     // permission for storage

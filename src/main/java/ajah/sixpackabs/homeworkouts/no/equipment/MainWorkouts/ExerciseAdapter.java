@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * List adapter for the exercise rows. Rows before currentPosition are marked done and the row at
- * it is marked next.
+ * List adapter for the exercise rows. Rows before currentPosition are marked done, the row at
+ * it is marked next, and later rows show no mark.
  */
 public class ExerciseAdapter extends BaseAdapter {
     private List<Workout> exercises;
@@ -84,6 +84,8 @@ public class ExerciseAdapter extends BaseAdapter {
             vh.statusImage.setImageResource(R.drawable.img_done);
         } else if (position == currentPosition) {
             vh.statusImage.setImageResource(R.drawable.img_next);
+        } else {
+            vh.statusImage.setImageDrawable(null);
         }
 
         return convertView;

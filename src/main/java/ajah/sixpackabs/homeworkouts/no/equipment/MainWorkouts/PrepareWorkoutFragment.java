@@ -86,6 +86,8 @@ public class PrepareWorkoutFragment extends Fragment {
                                 Context.MODE_PRIVATE, null);
                         sqLiteDatabase.update("day30", values, "work_id LIKE ?", new String[]{workoutId + ""});
                         loadDays(1);
+                        ((TextView) view.findViewById(R.id.txt_dayleft)).setText((31 - 1) + "");
+                        ((TextView) view.findViewById(R.id.txt_progess)).setText(getString(R.string.day_with_number, 1 + ""));
                         sqLiteDatabase.close();
                     }
                 }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -196,6 +196,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
         // With sound off, tts stays null, which is why every stop() is guarded by a null check.
         if (soundOn) {
             try {
+                if (tts != null) tts.shutdown();
                 tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -383,6 +384,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
             videoView.setVisibility(View.GONE);
             videoView.stopPlayback();
         }
+        if (tts != null) tts.shutdown();
         if (planDatabase != null && planDatabase.isOpen()) planDatabase.close();
         if (nwDatabase != null && nwDatabase.isOpen()) nwDatabase.close();
     }

@@ -100,6 +100,7 @@ public class WorkoutPlayFragment extends Fragment {
                             db.delete("Sheet2", "idcheck LIKE ? AND idplan LIKE ?", new String[]{c.getString(0), "" + getArguments().getInt("id_send")});
                         }
                         c.close();
+                        db.close();
                         try {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -142,6 +143,7 @@ public class WorkoutPlayFragment extends Fragment {
         if (!soundOn) return;
 
         try {
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -309,8 +311,8 @@ public class WorkoutPlayFragment extends Fragment {
                 mp.setLooping(true);
             }
         });
-        // Playback starts and the view is shown again 700 ms after the URI is set. onPause hides
-        // the view and this brings it back.
+        // The view is shown again 700 ms after the URI is set, and playback starts then unless the
+        // exercise is paused. onPause hides the view and this brings it back.
         new CountDownTimer(700, 700) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -318,7 +320,7 @@ public class WorkoutPlayFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                videoView.start();
+                if (isPlaying) videoView.start();
                 videoView.setVisibility(View.VISIBLE);
             }
         }.start();
@@ -372,10 +374,12 @@ public class WorkoutPlayFragment extends Fragment {
             videoView.setVisibility(View.GONE);
             videoView.stopPlayback();
         }
-        // Speech is stopped only while it is still speaking.
+        // Speech is stopped while it is still speaking, and the engine is then shut down.
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
         }
+        if (tts != null) tts.shutdown();
+        if (timer != null) timer.cancel();
     }
 
     @Override

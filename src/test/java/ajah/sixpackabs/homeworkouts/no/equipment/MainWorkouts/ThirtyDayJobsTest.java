@@ -1,6 +1,8 @@
 package ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +12,19 @@ import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,6 +109,8 @@ public class ThirtyDayJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, dayDone(10002));
+        assertEquals("30", text(hub, R.id.txt_dayleft));
+        assertEquals("Day 1", text(hub, R.id.txt_progess));
         grid = (GridView) hub.findViewById(R.id.gridView_my);
         assertTrue(!((DayItem) grid.getAdapter().getItem(0)).isDone());
         grid.performItemClick(null, 1, 1);
@@ -120,6 +129,11 @@ public class ThirtyDayJobsTest {
         assertEquals("21 s", ((TextView) row.findViewById(R.id.txtR)).getText().toString());
         row = list.getAdapter().getView(2, null, list);
         assertEquals("8", ((TextView) row.findViewById(R.id.txtR)).getText().toString());
+        // The header's row, reused for an exercise, loses the header's colour and bold.
+        row = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);
+        TextView name = (TextView) row.findViewById(R.id.txtN);
+        assertEquals(Color.BLACK, name.getCurrentTextColor());
+        assertFalse(name.getTypeface() != null && name.getTypeface().isBold());
 
         hub.findViewById(R.id.float_go).performClick();
         assertTrue(row("myplan5.sqlite", "SELECT count(*), idcheck, idplan, timestart FROM Sheet2")
@@ -170,6 +184,47 @@ public class ThirtyDayJobsTest {
         assertEquals("Reminder", next.getStringExtra("ReSe"));
         run.findViewById(R.id.button_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(run).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void restListMarksOnlyDoneAndNextRowsWhenRowsAreReused() {
+        ChalengeActivi run = workout(10001, 1);
+        run.findViewById(R.id.textButtonSkip).performClick();
+        idle();
+        run.findViewById(R.id.txtSkipinDoing).performClick();
+        idle();
+        ListView list = (ListView) run.findViewById(R.id.listView30);
+        View row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertNull(((ImageView) row.findViewById(R.id.imgDoneOrCurrent)).getDrawable());
+    }
+
+    @Test
+    public void leavingTheRestAndExerciseScreensShutsTheirSpeechDown() {
+        ChalengeActivi run = workout(10001, 1);
+        TextToSpeech rest = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        run.findViewById(R.id.textButtonSkip).performClick();
+        idle();
+        assertTrue(shadowOf(rest).isShutdown());
+        TextToSpeech play = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        run.findViewById(R.id.txtSkipinDoing).performClick();
+        idle();
+        assertTrue(shadowOf(play).isShutdown());
+    }
+
+    @Test
+    public void rotatingKeepsTheWorkoutScreenReached() {
+        startRow(10001);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChalengeActivi.class);
+        intent.putExtra("id_send", 10001);
+        intent.putExtra("name_send", 1);
+        ActivityController<ChalengeActivi> controller = Robolectric.buildActivity(ChalengeActivi.class, intent).setup();
+        idle();
+        controller.get().findViewById(R.id.textButtonSkip).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(current(controller.get()) instanceof WorkoutPlayFragment);
     }
 
     @Test
