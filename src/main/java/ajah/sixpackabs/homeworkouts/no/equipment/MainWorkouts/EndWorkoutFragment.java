@@ -259,10 +259,12 @@ public class EndWorkoutFragment extends Fragment {
 
     // permission for storage
     private void requestStoragePermissions() {
-        // Each permission is checked and requested separately, both with request code 1.
+        // A missing write permission is requested together with read, in one request with code 1,
+        // so no second request meets the first one's dialog.
         permissionStatus = ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         if (permissionStatus != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            return;
         }
         permissionStatus = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
         if (permissionStatus != PackageManager.PERMISSION_GRANTED){

@@ -184,6 +184,7 @@ public class ThirtyDayJobsTest {
         assertEquals("Reminder", next.getStringExtra("ReSe"));
         run.findViewById(R.id.button_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(run).getNextStartedActivity().getAction());
+        assertEquals(2, shadowOf(run).getLastRequestedPermission().requestedPermissions.length); // one request for both
     }
 
     @Test
