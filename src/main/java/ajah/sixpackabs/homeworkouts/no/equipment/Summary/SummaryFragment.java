@@ -58,8 +58,11 @@ public class SummaryFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_summary, container, false);
 
 
-        // Both databases stay open for the fragment's life and are closed in onDetach. Every query
-        // below needs sess open.
+        // Both databases stay open for the fragment's life and are closed in onDetach; a view made
+        // again without a detach first closes the pair the previous view used. Every query below
+        // needs sess open.
+        if (db != null) db.close();
+        if (sess != null) sess.close();
         db = getActivity().openOrCreateDatabase("database1810", ContextWrapper.MODE_PRIVATE, null);
         sess = getActivity().openOrCreateDatabase("myplan5.sqlite", ContextWrapper.MODE_PRIVATE, null);
         temp = getResources().getStringArray(R.array.exercise_category);
@@ -184,6 +187,7 @@ public class SummaryFragment extends Fragment {
                 // A deleted plan has no row left, so its session keeps the name stored with it.
                 namePlan = cur.moveToFirst() ? cur.getString(0) : cu.getString(1);
                 cur.close();
+                dba.close();
             } else if (idplan > 1000 && idplan < 10000) {
                 LanguagePrefs langPref = new LanguagePrefs(getActivity());
                 String lang = langPref.getSavedLanguage();

@@ -88,6 +88,8 @@ public class WeightFragment extends Fragment {
         // format.
         dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 
+        // A view made again without a detach first closes the handle the previous view used.
+        if (database != null) database.close();
         database = this.getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
         preferences = this.getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         selectedDate = dateFormat.format(Calendar.getInstance().getTime());
@@ -376,9 +378,8 @@ public class WeightFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 saveEntry(date);
-                // Redraws in the unit saved before the dialog opened, captured in weightUnit, not
-                // the unit just picked.
-                drawWeightChart(getView(), weightUnit);
+                // Redraws in the unit the radio shows, so the chart keeps matching it.
+                drawWeightChart(getView(), ((RadioButton) getView().findViewById(R.id.feel_kg)).isChecked() ? 1 : 0);
                 dialog.dismiss();
             }
         });

@@ -50,6 +50,7 @@ public class SettingFragment extends Fragment {
                 // A new TextToSpeech engine is built only when sound is turned on. It speaks a
                 // confirmation once it is ready.
                 if (isChecked) {
+                    if (textToSpeech != null) textToSpeech.shutdown();
                     textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                         @Override
                         public void onInit(int status) {
@@ -289,6 +290,7 @@ public class SettingFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         getActivity().setTitle(getString(R.string.app_name));
+        if (textToSpeech != null) textToSpeech.shutdown();
 
     }
 }

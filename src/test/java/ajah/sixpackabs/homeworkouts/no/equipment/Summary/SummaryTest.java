@@ -22,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
@@ -31,7 +33,7 @@ public class SummaryTest {
     /** A finished session as the workout screens leave it in Sheet2, daysBack days ago. */
     private static void session(int daysBack, int idplan, String name, int ms, int percentage) {
         Calendar day = Calendar.getInstance();
-        day.roll(Calendar.DAY_OF_YEAR, -daysBack);
+        day.add(Calendar.DAY_OF_YEAR, -daysBack);
         ContentValues v = new ContentValues();
         v.put("date", new SimpleDateFormat("MM/dd/yyyy").format(day.getTime()));
         v.put("idplan", idplan);
@@ -81,6 +83,24 @@ public class SummaryTest {
         assertEquals("image/png", share.getType());
     }
 
+    /** Naming sessions of one's own plans (ids below 1000) leaves no myplan3 handle open. */
+    @Test
+    public void closesPlanNamesDatabase() throws Exception {
+        session(0, 1, "Morning", 65000, 100);
+        session(0, 2, "Evening", 60000, 40);
+
+        open();
+        Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+        active.setAccessible(true);
+        int openHandles = 0;
+        for (SQLiteDatabase d : (List<SQLiteDatabase>) active.invoke(null)) {
+            if (d.isOpen() && d.getPath().endsWith("/myplan3")) {
+                openHandles++;
+            }
+        }
+        assertEquals(0, openHandles);
+    }
+
     /**
      * Rounds count repeats of one plan in a day; the week rows total each of the last seven days
      * (time0 today ... time6 six days ago); the 30-day bars count days with any session.
@@ -108,7 +128,7 @@ public class SummaryTest {
         assertEquals("Full body - Easy 1 / Round 1: 100%", rounds[2]);
 
         Calendar twoDaysAgo = Calendar.getInstance();
-        twoDaysAgo.roll(Calendar.DAY_OF_YEAR, -2);
+        twoDaysAgo.add(Calendar.DAY_OF_YEAR, -2);
         assertEquals(new SimpleDateFormat("MM/dd").format(twoDaysAgo.getTime()), text(v, R.id.day2));
         assertEquals("00:03", text(v, R.id.time0));
         assertEquals("---", text(v, R.id.time1));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ArrayAdapter;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightTest {
@@ -80,6 +84,25 @@ public class WeightTest {
 
         activity.findViewById(R.id.feel_kg).performClick();
         assertEquals("100 kg", text(R.id.crW));
+    }
+
+    /** The chart's year reaches back past New Year: an 80 kg entry 363 days ago is its first point. */
+    @Test
+    public void chartReachesBackAYear() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -363);
+        ContentValues v = new ContentValues();
+        v.put("date", new SimpleDateFormat("MM/dd/yyyy").format(day.getTime()));
+        v.put("weight", "80.0");
+        v.put("height", "1.80");
+        v.put("kglb", "kg");
+        v.put("cmin", "cm");
+        activity.openOrCreateDatabase("myplan5.sqlite", 0, null).insert("Sheet3", null, v);
+
+        activity.findViewById(R.id.feel_kg).performClick();
+        LineChart chart = activity.findViewById(R.id.chart);
+        assertEquals(80f, ((LineDataSet) chart.getData().getDataSets().get(0)).getEntries().get(0).getY(), 0.01f);
+        assertEquals("80 kg", text(R.id.heW));
     }
 
     /** lb and feet'inches are stored as kg and shown back in the units they were entered in. */
