@@ -90,11 +90,12 @@ public class SummaryTest {
         session(0, 2, "Evening", 60000, 40);
 
         open();
+        String plans = RuntimeEnvironment.getApplication().getDatabasePath("myplan3").getPath();
         Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
         active.setAccessible(true);
         int openHandles = 0;
         for (SQLiteDatabase d : (List<SQLiteDatabase>) active.invoke(null)) {
-            if (d.isOpen() && d.getPath().endsWith("/myplan3")) {
+            if (d.isOpen() && d.getPath().equals(plans)) {
                 openHandles++;
             }
         }
