@@ -105,9 +105,9 @@ public class BreakFragment extends Fragment {
     }
 
     /**
-     * Does nothing when sound is off. Each call builds a new TextToSpeech engine, which speaks
-     * once it initialises with the app's current locale. A missing or unsupported language only
-     * logs.
+     * Does nothing when sound is off. Each call shuts the previous engine down and builds a new
+     * TextToSpeech engine, which speaks once it initialises with the app's current locale. A
+     * missing or unsupported language only logs.
      */
     private void initSpeech(final String text) {
         if (!soundOn) {
@@ -134,8 +134,10 @@ public class BreakFragment extends Fragment {
                 }
 
             };
+            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getActivity(), listener);
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -486,6 +488,7 @@ public class BreakFragment extends Fragment {
             if (tts != null && tts.isSpeaking()) {
                 tts.stop();
             }
+            if (tts != null) tts.shutdown();
 
             if (quitDialog != null && quitDialog.isShowing()) {
                 quitDialog.cancel();

@@ -205,8 +205,8 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
             holder.countView.setText(exercise.getRestTime() + " " + context.getString(R.string.seconds));
         else
             holder.countView.setText(exercise.getRestTime() + " " + context.getString(R.string.reps));
-        // Only the first 40 characters of the note are shown, followed by "...".
-        holder.dateView.setText(exercise.getNote().substring(0, 40) + "...");
+        // At most the first 40 characters of the note are shown, followed by "...".
+        holder.dateView.setText(exercise.getNote().substring(0, Math.min(40, exercise.getNote().length())) + "...");
         Picasso.with(context).load("file:///android_asset/" + exercise.getDateCreate() + ".png").into(holder.thumbnailView);
     }
 

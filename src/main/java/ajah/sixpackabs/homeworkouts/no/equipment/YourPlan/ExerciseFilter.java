@@ -26,9 +26,9 @@ public class ExerciseFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        // One list is reused and cleared on every run. The adapter holds this same list, so each
-        // run changes what it shows.
-        filteredExercises.clear();
+        // Each run fills a new list, so the list the adapter shows is never changed on the
+        // filter's worker thread.
+        filteredExercises = new ArrayList<ExerciseEntry>();
         final FilterResults results = new FilterResults();
         // The name and the typed text are both lowercased and trimmed, so matching ignores case.
         final CharSequence filterPattern = constraint.toString().toLowerCase().trim();
@@ -46,7 +46,7 @@ public class ExerciseFilter extends Filter {
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
 
-        adapter.setVisibleExercises(filteredExercises);
+        adapter.setVisibleExercises((List<ExerciseEntry>) results.values);
         adapter.notifyDataSetChanged();
 
     }

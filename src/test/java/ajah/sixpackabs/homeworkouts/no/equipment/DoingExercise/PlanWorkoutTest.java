@@ -6,6 +6,7 @@ import static ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest.fo
 import static ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest.idle;
 import static ajah.sixpackabs.homeworkouts.no.equipment.YourPlan.YourPlanTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -92,6 +95,21 @@ public class PlanWorkoutTest {
         quit(activity, ExercisePlayFragment.class);
         assertTrue(activity.isFinishing());
         assertEquals("0 Core 25 1; 1 Core 50 1", rows("myplan5.sqlite", "SELECT idcheck, nameplan, percentage, idplan FROM Sheet2"));
+    }
+
+    @Test
+    public void breakSpeechShutsEachEngineDownWhenReplacedOrLeft() {
+        addPlan(1, "Core", "10");
+        addExercise(1, 1, "Crunches", 15);
+        DoingActivity activity = start(1, 10, "Core");
+        TextToSpeech intro = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        wait(7);
+        TextToSpeech three = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotSame(intro, three);
+        assertTrue(shadowOf(intro).isShutdown());
+        quit(activity, BreakFragment.class);
+        run.pause().stop().destroy();
+        assertTrue(shadowOf(three).isShutdown());
     }
 
     /** Robolectric's task service ignores Up; this keeps where the activity asked to go. */

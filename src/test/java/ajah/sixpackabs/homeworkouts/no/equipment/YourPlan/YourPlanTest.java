@@ -128,6 +128,17 @@ public class YourPlanTest {
     }
 
     @Test
+    public void anExerciseWithAShortNoteShowsItsWholeNote() {
+        addPlan(1, "Core", "20");
+        addExercise(1, 3, "Plank", 30);
+        SQLiteDatabase db = db("dat2");
+        db.execSQL("UPDATE Sheet1 SET Des = 'Hold a straight line.'");
+        db.close();
+        YourPlanActivity activity = Robolectric.setupActivity(YourPlanActivity.class);
+        assertEquals("Hold a straight line....", text(card(list(openPlan(activity, 0)), 0), R.id.datecreate));
+    }
+
+    @Test
     public void planExerciseMenuEditsRepsAndDeletesInThisPlanOnly() {
         addPlan(1, "A", "20");
         addExercise(1, 1, "Crunches", 15);
