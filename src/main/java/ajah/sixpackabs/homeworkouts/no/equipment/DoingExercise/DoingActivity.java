@@ -111,6 +111,7 @@ public class DoingActivity extends AppCompatActivity {
         cv2.put("timestart", mTime);
         cv2.put("nameplan", PlanName);
         db4.insert("Sheet2", null, cv2);
+        cursor1.close();
         db4.close();
     }
 

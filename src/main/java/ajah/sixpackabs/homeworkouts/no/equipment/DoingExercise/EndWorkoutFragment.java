@@ -81,6 +81,7 @@ public class EndWorkoutFragment extends Fragment {
         contentValues.put("idplan", getArguments().getString("id2plan"));
         contentValues.put("feel", feelLevel);
         myplan1.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
+        myplan1.close();
     }
 
     /**
@@ -104,6 +105,7 @@ public class EndWorkoutFragment extends Fragment {
         ContentValues contentValues = new ContentValues();
         contentValues.put("feel", feel);
         myplan1.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
+        myplan1.close();
     }
 
     private void bindButtons() {
@@ -257,7 +259,8 @@ public class EndWorkoutFragment extends Fragment {
         feelLevel = 0;
         setupFeelListener(root);
         getActivity().setTitle(getString(R.string.congratulations));
-        saveResult();
+        // A view re-created from saved state keeps the result and rating already written.
+        if (savedInstanceState == null) saveResult();
         return root;
     }
 

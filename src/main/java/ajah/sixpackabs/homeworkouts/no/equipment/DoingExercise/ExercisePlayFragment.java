@@ -108,12 +108,13 @@ public class ExercisePlayFragment extends Fragment {
 
     /**
      * Speech needs an initialized engine, so the text is spoken from the init callback. Nothing
-     * happens when sound is off. A missing language or failed init only logs. Each call creates a
-     * new engine and replaces the stored reference.
+     * happens when sound is off. A missing language or failed init only logs. Each call shuts the
+     * previous engine down, creates a new one and replaces the stored reference.
      */
     private void initTextToSpeech(final String text) {
         if (soundOn) {
             try {
+                if (textToSpeech != null) textToSpeech.shutdown();
                 textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int status) {
@@ -241,6 +242,7 @@ public class ExercisePlayFragment extends Fragment {
                 checkID.add(entries.getInt(0));
             }
             entries.close();
+            database2.close();
 
             arguments.putInt("TotalTime", elapsedTime);
             // BreakFragment receives the next position under STTREST.
@@ -513,6 +515,7 @@ public class ExercisePlayFragment extends Fragment {
             if (textToSpeech != null && textToSpeech.isSpeaking()) {
                 textToSpeech.stop();
             }
+            if (textToSpeech != null) textToSpeech.shutdown();
             timer.cancel();
         } catch (Exception e) {
             Log.e("Exercise", e.toString());

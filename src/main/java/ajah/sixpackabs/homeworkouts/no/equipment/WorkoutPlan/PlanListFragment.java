@@ -53,6 +53,7 @@ public class PlanListFragment extends Fragment {
             plans.add(plan);
         }
         cursor.close();
+        database.close();
         adapter = new WorkoutAdapter(getActivity(), plans);
         recyclerView.setAdapter(adapter);
 

@@ -6,6 +6,7 @@ import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.ExerciseEntry;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -114,6 +115,14 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             builder.setPositiveButton(context.getString(R.string.OK), null);
 
             final AlertDialog alertDialog = builder.create();
+            // However the dialog closes, the databases opened for this toggle are closed with it.
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (database.isOpen()) database.close();
+                    exerciseDb.close();
+                }
+            });
             alertDialog.show();
 
             Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -182,6 +191,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             // Matches by plan id and exercise name with LIKE. Every row of this exercise in this
             // plan is removed, and % or _ in a name act as wildcards.
             exerciseDb.delete("Sheet1", "IDPlan LIKE ? AND Action LIKE ?", new String[]{planId + "", selectedExercise.getName()});
+            exerciseDb.close();
             iconResId = R.drawable.btn_add;
 
             ExerciseEntry model = new ExerciseEntry(selectedExercise.getId(), selectedExercise.getName()
@@ -248,8 +258,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         }
     }
     /**
-     * Same rule as the plan dialog's filter: the current text with the typed text appended must
-     * parse within the bounds, inclusive. With 1..150: "15" then "0" is kept, "15" then "1" is
+     * Same rule as the plan dialog's filter: the current text with the typed text put in at the
+     * cursor must parse within the bounds, inclusive. With 1..150: "15" then "0" is kept, "15" then "1" is
      * dropped.
      */
     class RangeInputFilter implements InputFilter {
@@ -271,7 +281,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
             try {
                 // Add the new string in
-                String newVal = spanned.toString() + source.toString();
+                String newVal = spanned.toString().substring(0, formatStart) + source.subSequence(start, end) + spanned.toString().substring(formatEnd);
                 int input = Integer.parseInt(newVal);
                 if (isInRange(mStart, mEnd, input))
                     return null;

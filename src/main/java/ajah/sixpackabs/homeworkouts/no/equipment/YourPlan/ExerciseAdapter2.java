@@ -108,7 +108,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
         public boolean onMenuItemClick(MenuItem menuItem) {
             final Plan plan = items.get(position);
             // The database is opened before the switch and captured by the dialog callbacks. Those
-            // callbacks run after this method returns, so it is not closed here.
+            // callbacks run after this method returns, so each closes it after its write.
             final SQLiteDatabase myDataBase = context.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
             switch (menuItem.getItemId()) {
                 case R.id.action_editreps:
@@ -147,6 +147,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                                 // plan (viewType holds its id). With no wildcard this is an
                                 // equality match, so "7" hits ID 7 but not 17.
                                 myDataBase.update("Sheet1", newValues, "ID LIKE ? AND IDPlan LIKE ?", new String[]{album_id + "", viewType + ""});
+                                myDataBase.close();
                                 // The new reps go into the rest-time slot, which bindExercise
                                 // shows as the count. The other fields are copied unchanged.
                                 items.set(position, new Plan(id,loop, RestTime, path, namePlay));
@@ -167,6 +168,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             myDataBase.delete("Sheet1", "ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getId() + "", viewType + ""});
+                            myDataBase.close();
                             // This uses the position captured when the menu was opened.
                             items.remove(position);
                             notifyDataSetChanged();
@@ -184,6 +186,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
 
 
                 default:
+                    myDataBase.close();
             }
             return false;
         }
@@ -251,10 +254,10 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The candidate is the old text with the new characters appended; dstart and dend
-                // are not used. With text "15", typing "0" gives 150 and is kept, while "1" gives
-                // 151 and is dropped. On empty text, a first "0" gives 0 and is dropped.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The candidate is the old text with dstart..dend replaced by the new characters.
+                // With text "15", typing "0" gives 150 and is kept, while "1" gives 151 and is
+                // dropped. On empty text, a first "0" gives 0 and is dropped.
+                int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend));
                 // Returning null keeps the edit as typed. Returning "" discards the inserted
                 // characters.
                 if (inRange(min, max, input))

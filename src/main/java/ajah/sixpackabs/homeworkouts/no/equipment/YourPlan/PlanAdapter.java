@@ -112,7 +112,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
         public boolean onMenuItemClick(MenuItem menuItem) {
             final Plan plan = plans.get(position);
             // The database is opened before the switch and captured by the dialog callbacks. Those
-            // callbacks run after this method returns, so it is left open here.
+            // callbacks run after this method returns, so each closes it after its write.
             final SQLiteDatabase myDataBaseHasData = context.openOrCreateDatabase("myplan3", Context.MODE_PRIVATE, null);
             switch (menuItem.getItemId()) {
                 // This menu id starts the delete confirmation.
@@ -128,6 +128,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                             // Plan rows are matched by LIKE on the id's decimal text. Without a
                             // wildcard this is an equality match, so "4" does not hit "14".
                             myDataBaseHasData.delete("Sheet1", "IDPlan LIKE ?", new String[]{plan.getId() + ""});
+                            myDataBaseHasData.close();
                             plans.remove(position);
                             notifyDataSetChanged();
                         }
@@ -171,6 +172,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                                 // All four columns are written back, but only NamePlan changes;
                                 // the others carry their current values.
                                 myDataBaseHasData.update("Sheet1", newValues, "IDPlan LIKE ?", new String[]{id + ""});
+                                myDataBaseHasData.close();
                                 // Plans keep no note, so "" is stored in that slot.
                                 plans.set(position, new Plan(id, loop, RestTime, path, ""));
                                 notifyDataSetChanged();
@@ -215,6 +217,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                                 // This is the same update as the rename, with only Resttime
                                 // changed.
                                 myDataBaseHasData.update("Sheet1", newValues, "IDPlan LIKE ?", new String[]{id + ""});
+                                myDataBaseHasData.close();
                                 plans.set(position, new Plan(id, loop, RestTime, path, namePlay));
                                 notifyDataSetChanged();
                                 dialogEdit.dismiss();
@@ -225,6 +228,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                     });
                     return true;
                 default:
+                    myDataBaseHasData.close();
             }
             return false;
         }
@@ -268,6 +272,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
         while (cursor2.moveToNext()) {
             resttime = cursor2.getString(0);
         }
+        cursor2.close();
         myDataBaseHasPlan.close();
         // For example, 3 exercises with rest "30" read "3 <exercises>", then a new line, then
         // "<rest> 30: <seconds>".
@@ -311,10 +316,10 @@ public class PlanAdapter extends RecyclerView.Adapter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // Appends the typed characters to the current text, ignoring dstart and dend. With
-                // max 120, "12" plus "0" passes and "12" plus "1" is dropped. A leading "0" is
-                // dropped because 0 is below 1.
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                // The candidate is the current text with dstart..dend replaced by the typed
+                // characters. With max 120, "12" plus "0" passes and "12" plus "1" is dropped. A
+                // "0" typed into the empty field is dropped because 0 is below 1.
+                int input = Integer.parseInt(dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend));
                 if (inRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) {

@@ -78,6 +78,8 @@ public class PlanListFragment extends Fragment {
         if (planList.size() < 1) {
             permission.setText(getString(R.string.no_data_found));
             permission.setVisibility(View.VISIBLE);
+        } else {
+            permission.setVisibility(View.GONE);
         }
 
 
@@ -254,10 +256,10 @@ public class PlanListFragment extends Fragment {
         }
     }
     /**
-     * Accepts an edit only if the current text with the typed text appended parses to an int
-     * within the bounds; otherwise "" drops the typed text. The cursor position is ignored. With
-     * 1..120: "12" then "0" gives 120, kept; a further "5" gives 1205, dropped. A leading "0" is
-     * always dropped.
+     * Accepts an edit only if the current text with the typed text put in at the cursor parses to
+     * an int within the bounds; otherwise "" drops the typed text. With
+     * 1..120: "12" then "0" gives 120, kept; a further "5" gives 1205, dropped. A "0" typed into
+     * the empty field is dropped.
      */
     private class RangeInputFilter implements InputFilter
     {
@@ -282,7 +284,7 @@ public class PlanListFragment extends Fragment {
 
             try {
                 // Add the new string in
-                String newVal = spanned.toString() + source.toString();
+                String newVal = spanned.toString().substring(0, formatStart) + source.subSequence(start, end) + spanned.toString().substring(formatEnd);
                 int input = Integer.parseInt(newVal);
                 if (isInRange(mStart, mEnd, input))
                     return null;

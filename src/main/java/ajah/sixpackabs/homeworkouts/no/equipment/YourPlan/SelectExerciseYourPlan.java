@@ -262,6 +262,7 @@ public class SelectExerciseYourPlan extends android.support.v7.app.AppCompatActi
             }
 
             cursor.close();
+            database.close();
 
             // The adapter was attached while the list was empty, so it must be told about the rows
             // added since.

@@ -184,6 +184,7 @@ public class YourPlanFragment extends Fragment {
             exercises.add(new Plan(cursor.getInt(0), cursor.getString(1), cursor.getString(3), cursor.getString(2), cursor.getString(4)));
         }
         cursor.close();
+        myDB.close();
     }
 
     private void requestStoragePermissions() {
