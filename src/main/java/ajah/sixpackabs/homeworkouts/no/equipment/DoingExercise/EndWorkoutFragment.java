@@ -196,16 +196,17 @@ public class EndWorkoutFragment extends Fragment {
     }
 
     /**
-     * Each missing permission is requested separately with request code 1, and the result goes to
-     * the activity.
+     * A missing write permission is requested together with read, in one request with code 1, so
+     * no second request meets the first one's dialog. The result goes to the activity.
      */
     private void requestStoragePermissions() {
         permissionResult = ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionResult != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
+            return;
         }
 
         permissionResult = ContextCompat.checkSelfPermission(getActivity(),

@@ -376,11 +376,12 @@ public class SummaryFragment extends Fragment {
     }
 
     private void requestStoragePermissions() {
-        // Each storage permission that is not yet granted is requested on its own, both with
-        // request code 1.
+        // A missing write permission is requested together with read, in one request with code 1,
+        // so no second request meets the first one's dialog.
         permissionstatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionstatus != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            return;
         }
 
         permissionstatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -158,10 +158,12 @@ public class WeightFragment extends Fragment {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         //check if permission is granted
         if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
-            //display dialog which will request permissions if not granted
+            //display dialog which will request both permissions in one request if not granted,
+            //so no second request meets this one's dialog
             ActivityCompat.requestPermissions(this.getActivity(),
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
+            return;
         }
 
         //repeat to request permission to READ SD card

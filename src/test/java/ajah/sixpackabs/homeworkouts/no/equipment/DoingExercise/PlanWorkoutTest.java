@@ -148,6 +148,7 @@ public class PlanWorkoutTest {
         assertEquals("mailto:feedback@example.com", next(activity).getDataString());
         click(activity, R.id.button_share);
         assertEquals("image/png", shared(activity).getType());
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length); // one request for both
         shadowOf(activity).clickMenuItem(R.id.menu_item_share_2);
         assertTrue(shared(activity).getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + activity.getPackageName()));
         shadowOf(activity).clickMenuItem(android.R.id.home);

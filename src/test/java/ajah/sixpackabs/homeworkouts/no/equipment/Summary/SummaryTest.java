@@ -81,6 +81,7 @@ public class SummaryTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
+        assertEquals(2, shadowOf(a).getLastRequestedPermission().requestedPermissions.length); // one request for both
     }
 
     /** Naming sessions of one's own plans (ids below 1000) leaves no myplan3 handle open. */

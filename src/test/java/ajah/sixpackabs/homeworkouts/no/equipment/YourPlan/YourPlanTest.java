@@ -125,6 +125,7 @@ public class YourPlanTest {
         shadowOf(activity).clickMenuItem(R.id.menu_item_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("image/png", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length); // one request for both
     }
 
     @Test
