@@ -137,7 +137,7 @@ public class BreakFragment extends Fragment {
             if (tts != null) tts.shutdown();
             tts = new TextToSpeech(getActivity(), listener);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            Log.e("TTS", ex.toString());
         }
     }
 
