@@ -305,6 +305,7 @@ public class DoingFragment
                 new String[]{challengeId+""},null, null, null);
         cursor.moveToFirst();
         String dayDone = cursor.getString(0);
+        cursor.close();
         // day advances only when no completion date is stored or the stored date differs from
         // today, so finishing a day twice on one date counts once. The value is capped at 30:
         // currentDay 29 gives 30, and 30 stays 30.
