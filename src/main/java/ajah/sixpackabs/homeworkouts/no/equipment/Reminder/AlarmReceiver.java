@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // vibrate 1 s, pause 1 s, vibrate 1 s, pause 1 s.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher) // icon for notification
-                .setContentTitle((CharSequence) context.getString(R.string.get_ready))
-                .setContentText((CharSequence) context.getString(R.string.do_the_exercise)) // message for notification
+                .setContentTitle(context.getString(R.string.get_ready))
+                .setContentText(context.getString(R.string.do_the_exercise)) // message for notification
                 .setSound(alarmSound) // set alarm sound for notification
                 .setAutoCancel(true).setWhen(when)
                 .setContentIntent(pendingIntent)

@@ -42,8 +42,8 @@ public class AlarmSummary extends BroadcastReceiver {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((CharSequence) context.getString(R.string.result))
-                .setContentText((CharSequence) context.getString(R.string.tip_reminder_alert))
+                .setContentTitle(context.getString(R.string.result))
+                .setContentText(context.getString(R.string.tip_reminder_alert))
                 .setSound(defaultSound).setAutoCancel(true).setWhen(when)
                 .setContentIntent(pendingIntent).setVibrate(new long[]{1000, 1000,
                         1000, 1000, 1000});

@@ -8,7 +8,7 @@ public class SessionEntry {
     private int planId;
     private String planName;
     private String timeStart;
-    private String timeEnd;;
+    private String timeEnd;
     private String roundLabel;
     private String date;
 

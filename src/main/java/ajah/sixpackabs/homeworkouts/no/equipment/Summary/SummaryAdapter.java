@@ -23,12 +23,12 @@ public class SummaryAdapter extends BaseAdapter {
      * Index is the feel level. Entry n has n of the second glyph followed by 5 - n of the first. A
      * feel level outside 0 to 5 throws on lookup.
      */
-    private String[] stars = new String[] {"".concat("\u2729\u2729\u2729\u2729\u2729"),
-            "".concat("\u272d\u2729\u2729\u2729\u2729"),
-            "".concat("\u272d\u272d\u2729\u2729\u2729"),
-            "".concat("\u272d\u272d\u272d\u2729\u2729"),
-            "".concat("\u272d\u272d\u272d\u272d\u2729"),
-            "".concat("\u272d\u272d\u272d\u272d\u272d")
+    private String[] stars = new String[] {"\u2729\u2729\u2729\u2729\u2729",
+            "\u272d\u2729\u2729\u2729\u2729",
+            "\u272d\u272d\u2729\u2729\u2729",
+            "\u272d\u272d\u272d\u2729\u2729",
+            "\u272d\u272d\u272d\u272d\u2729",
+            "\u272d\u272d\u272d\u272d\u272d"
     };
 
 
@@ -73,7 +73,7 @@ public class SummaryAdapter extends BaseAdapter {
         ViewHolder holder;
         // Recycled rows reuse the holder stored in the tag, which skips the findViewById calls.
         if(v==null) {
-            v = (View) inflater.inflate(R.layout.item_summary, null);
+            v = inflater.inflate(R.layout.item_summary, null);
 
             holder = new ViewHolder();
 

@@ -44,7 +44,7 @@ public class SummaryFragment extends Fragment {
 
     private SQLiteDatabase db;
     private List<SessionEntry> items;
-    private String[] temp;
+    private String[] exerciseCategories;
     private NonScrollListView lv;
     private SummaryAdapter adapter;
     private CompactCalendarView cal;
@@ -65,7 +65,7 @@ public class SummaryFragment extends Fragment {
         if (sess != null) sess.close();
         db = getActivity().openOrCreateDatabase("database1810", ContextWrapper.MODE_PRIVATE, null);
         sess = getActivity().openOrCreateDatabase("myplan5.sqlite", ContextWrapper.MODE_PRIVATE, null);
-        temp = getResources().getStringArray(R.array.exercise_category);
+        exerciseCategories = getResources().getStringArray(R.array.exercise_category);
 
 
         findViews(view);
@@ -83,7 +83,7 @@ public class SummaryFragment extends Fragment {
                 // matches only the exact day.
                 SimpleDateFormat smdf = new SimpleDateFormat("MM/dd/yyyy");
                 String currentDateString = smdf.format(date);
-                UpdateSessionTable(currentDateString);
+                updateSessionTable(currentDateString);
             }
 
             @Override
@@ -91,8 +91,6 @@ public class SummaryFragment extends Fragment {
                 getActivity().setTitle(sdf.format(date));
                 // Scrolling the month changes only the title. The list keeps showing the last
                 // chosen day.
-                SimpleDateFormat smdf = new SimpleDateFormat("MMM yyyy");
-                String currentDateString = smdf.format(date);
             }
         });
 
@@ -101,9 +99,9 @@ public class SummaryFragment extends Fragment {
         String currentDateString = smdf.format(cl.getTime());
         getActivity().setTitle(sdf.format(cl.getTime()));
         // The screen opens on today's sessions.
-        UpdateSessionTable(currentDateString);
-        HomeFragmentStatitics(view);
-        HomeFragmentProgress(view);
+        updateSessionTable(currentDateString);
+        showWeekTotals(view);
+        showMonthProgress(view);
         return view;
 
     }
@@ -137,7 +135,6 @@ public class SummaryFragment extends Fragment {
 
 
         cal = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
-        cal = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setShouldDrawDaysHeader(true);
         cal.setUseThreeLetterAbbreviation(true);
@@ -152,9 +149,7 @@ public class SummaryFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    ;
-
-    private void UpdateSessionTable(String currentDateString) {
+    private void updateSessionTable(String currentDateString) {
 
         // Rows are sorted by idplan so that repeated sessions of one plan are adjacent, which the
         // round numbering relies on.
@@ -230,7 +225,7 @@ public class SummaryFragment extends Fragment {
      * Fills seven rows of daily totals. Index 0 of both lists is six days ago and index 6 is
      * today.
      */
-    private void HomeFragmentStatitics(View v) {
+    private void showWeekTotals(View v) {
         TextView day0 = (TextView) v.findViewById(R.id.day0);
         TextView day1 = (TextView) v.findViewById(R.id.day1);
         TextView day2 = (TextView) v.findViewById(R.id.day2);
@@ -247,7 +242,7 @@ public class SummaryFragment extends Fragment {
         TextView time5 = (TextView) v.findViewById(R.id.time5);
         TextView time6 = (TextView) v.findViewById(R.id.time6);
 
-        List items = new ArrayList();
+        List dayLabels = new ArrayList();
         List timming = new ArrayList();
 
         SimpleDateFormat smdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -259,7 +254,7 @@ public class SummaryFragment extends Fragment {
             cl.add(Calendar.DAY_OF_YEAR, i);
             // Sessions are stored with the full date, so query by MM/dd/yyyy
             String presentday = smdf.format(cl.getTime());
-            items.add(smf.format(cl.getTime()));
+            dayLabels.add(smf.format(cl.getTime()));
             Cursor cu = sess.query("Sheet2", new String[]{"duration"}, "date LIKE ?", new String[]{presentday}, null, null, null, null);
             int totalduration = 0;
             while (cu.moveToNext()) {
@@ -284,11 +279,11 @@ public class SummaryFragment extends Fragment {
         day1.setText(R.string.yesterday);
 
 
-        day2.setText((String) items.get(4));
-        day3.setText((String) items.get(3));
-        day4.setText((String) items.get(2));
-        day5.setText((String) items.get(1));
-        day6.setText((String) items.get(0));
+        day2.setText((String) dayLabels.get(4));
+        day3.setText((String) dayLabels.get(3));
+        day4.setText((String) dayLabels.get(2));
+        day5.setText((String) dayLabels.get(1));
+        day6.setText((String) dayLabels.get(0));
 
 
         // Reversed so that time0 is today and time6 is six days ago.
@@ -307,13 +302,13 @@ public class SummaryFragment extends Fragment {
      * Counts days in the last thirty, today included, that have at least one session. The rest
      * count as days off, so the two numbers always sum to 30.
      */
-    private void HomeFragmentProgress(View view) {
+    private void showMonthProgress(View view) {
 
 
         SimpleDateFormat smdf = new SimpleDateFormat("MM/dd/yyyy");
 
 
-        int cGood = 0;
+        int activeDays = 0;
 
 
         for (int i = -29; i < 1; i++) {
@@ -324,7 +319,7 @@ public class SummaryFragment extends Fragment {
             Cursor cursor = sess.query("Sheet2", null, "date LIKE ?", new String[]{currentDateString}, null, null, null, null);
             if (cursor.getCount() > 0) {
 
-                cGood++;
+                activeDays++;
 
 
             }
@@ -337,23 +332,23 @@ public class SummaryFragment extends Fragment {
 
         ProgressBar prb = (ProgressBar) view.findViewById(R.id.progressbar_done);
 
-        prb.setProgress(cGood);
+        prb.setProgress(activeDays);
 
 
         // For example, 12 active days leave 18 days off.
-        int mg = 30 - cGood;
+        int daysOff = 30 - activeDays;
 
         ProgressBar prb1 = (ProgressBar) view.findViewById(R.id.progressbar_day_off);
 
-        prb1.setProgress(mg);
+        prb1.setProgress(daysOff);
 
 
         TextView txtDD = (TextView) view.findViewById(R.id.txtDD);
-        txtDD.setText(cGood + "");
+        txtDD.setText(activeDays + "");
 
 
         TextView txtDRRR = (TextView) view.findViewById(R.id.txtDRRR);
-        txtDRRR.setText(mg + "");
+        txtDRRR.setText(daysOff + "");
 
 
     }

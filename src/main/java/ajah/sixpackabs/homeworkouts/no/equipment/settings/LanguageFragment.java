@@ -45,14 +45,14 @@ public class LanguageFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Turns the checked button's id back into its position, which indexes both arrays.
-                int indexTitleDraw = group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId()));
-                slectedLanguage = arrLanguageNameSave[indexTitleDraw];
+                int checkedIndex = group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId()));
+                slectedLanguage = arrLanguageNameSave[checkedIndex];
                 SharedPreferences pre = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pre.edit();
                 // The code drives the locale. The display name is what SettingFragment shows, with
                 // "English" as its default.
                 edit.putString("NAME_SAVE_SEND", slectedLanguage);
-                edit.putString("DES_SAVE_SEND", arrLanguage[indexTitleDraw]);
+                edit.putString("DES_SAVE_SEND", arrLanguage[checkedIndex]);
                 // commit() writes synchronously, so the values are stored before this activity
                 // finishes below.
                 edit.commit();

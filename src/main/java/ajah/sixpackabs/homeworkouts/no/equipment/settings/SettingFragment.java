@@ -104,9 +104,9 @@ public class SettingFragment extends Fragment {
         screenSwitch = (SwitchCompat) view.findViewById(R.id.swichCompatScreenOn);
         TextView nameLanguage = (TextView) view.findViewById(R.id.txt_nameLanguage);
 
-        SharedPreferences luuLang = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         // Falls back to "English", the first language offered, until a language has been picked.
-        nameLanguage.setText(luuLang.getString("DES_SAVE_SEND", "English"));
+        nameLanguage.setText(prefs.getString("DES_SAVE_SEND", "English"));
     }
 
     private void setupClickListeners() {
@@ -115,12 +115,12 @@ public class SettingFragment extends Fragment {
             public void onClick(View v) {
                 LanguageFragment languageFragment = new LanguageFragment();
                 FragmentManager fm = getFragmentManager();
-                FragmentTransaction fm2 = fm.beginTransaction()
+                FragmentTransaction transaction = fm.beginTransaction()
                         .replace(R.id.frag_null_activity,
                                 languageFragment);
                 // A null back-stack name still lets Back return to this screen.
-                fm2.addToBackStack((String) null);
-                fm2.commit();
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
         contactLayout.setOnClickListener(new View.OnClickListener() {
@@ -216,47 +216,47 @@ public class SettingFragment extends Fragment {
      * throws SQLiteException.
      */
     private void resetData() {
-        SharedPreferences finish = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
-        SharedPreferences.Editor delete = finish.edit();
-        delete.clear();
-        delete.commit();
+        SharedPreferences prefs = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
+        editor.commit();
 
         ReminderFragment.cancelAllAlarms(getActivity());
-        SQLiteDatabase r = getActivity().openOrCreateDatabase("myplan3", Context.MODE_PRIVATE, null);
+        SQLiteDatabase myPlanDb = getActivity().openOrCreateDatabase("myplan3", Context.MODE_PRIVATE, null);
         // A null where clause deletes every row.
-        r.delete("Reminder", null, null);
-        r.delete("Sheet1", null, null);
-        r.close();
+        myPlanDb.delete("Reminder", null, null);
+        myPlanDb.delete("Sheet1", null, null);
+        myPlanDb.close();
 
-        SQLiteDatabase r1 = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
-        r1.delete("Sheet1", null, null);
-        r1.delete("Sheet2", null, null);
-        r1.delete("Sheet3", null, null);
-        r1.close();
+        SQLiteDatabase historyDb = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
+        historyDb.delete("Sheet1", null, null);
+        historyDb.delete("Sheet2", null, null);
+        historyDb.delete("Sheet3", null, null);
+        historyDb.close();
 
-        SQLiteDatabase r2 = getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
-        r2.delete("Sheet1", null, null);
-        ContentValues ndt = new ContentValues();
-        ndt.putNull("datedone");
-        ndt.putNull("timedoing");
+        SQLiteDatabase challengeDb = getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
+        challengeDb.delete("Sheet1", null, null);
+        ContentValues dayValues = new ContentValues();
+        dayValues.putNull("datedone");
+        dayValues.putNull("timedoing");
         // Keeps the challenge rows but nulls their progress columns in every row.
-        r2.update("DetailChallenge", ndt, null, null);
+        challengeDb.update("DetailChallenge", dayValues, null, null);
 
-        ContentValues nc = new ContentValues();
+        ContentValues challengeValues = new ContentValues();
         // Every challenge restarts at day 1.
-        nc.put("day", 1);
-        nc.put("today", 1);
-        nc.putNull("datecreate");
-        nc.putNull("numex");
-        r2.update("Challenge", nc, null, null);
-        r2.close();
+        challengeValues.put("day", 1);
+        challengeValues.put("today", 1);
+        challengeValues.putNull("datecreate");
+        challengeValues.putNull("numex");
+        challengeDb.update("Challenge", challengeValues, null, null);
+        challengeDb.close();
 
-        SQLiteDatabase r3 = getActivity().openOrCreateDatabase("database1810", Context.MODE_PRIVATE, null);
+        SQLiteDatabase exerciseDb = getActivity().openOrCreateDatabase("database1810", Context.MODE_PRIVATE, null);
         ContentValues fav = new ContentValues();
         fav.put("fav", 0);
         // Clears the favourite mark on every plan.
-        r3.update("plan", fav, null, null);
-        r3.close();
+        exerciseDb.update("plan", fav, null, null);
+        exerciseDb.close();
 
         final SQLiteDatabase database = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
 
