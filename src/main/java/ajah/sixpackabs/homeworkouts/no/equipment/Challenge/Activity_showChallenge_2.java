@@ -64,17 +64,17 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
 
         // This must use the same MM/dd/yyyy pattern as the stored "today" value, because the check
         // below is a plain string equality.
-        String dateCheck = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
+        String currentDate = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
         Cursor cursor1 = db.query("Challenge", new String[]{"today"}
                 , "idchallenge LIKE ?", new String[]{challengeId + ""},
                 null, null, null);
         cursor1.moveToFirst();
-        String dateCurrent = cursor1.getString(0);
+        String savedDate = cursor1.getString(0);
         cursor1.close();
 
         // When the stored "today" equals the current date, the button switches to the restart
         // label at size 20. Otherwise it keeps its layout text.
-        if (dateCurrent!=null && dateCurrent.equals(dateCheck)) {
+        if (savedDate!=null && savedDate.equals(currentDate)) {
             restartButton.setText(R.string.restart);
             restartButton.setTextSize(20);
 
@@ -164,17 +164,17 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
      * keep it. The reset action in ChallengeAdapter nulls it again.
      */
     private void ensureStartDate() {
-        SQLiteDatabase dbDelete = this.openOrCreateDatabase("dat2", MODE_PRIVATE, null);
-        Cursor cursor = dbDelete.query("Challenge", new String[]{"datecreate"}, "idchallenge LIKE ?", new String[]{challengeId + ""}, null, null, null);
+        SQLiteDatabase db = this.openOrCreateDatabase("dat2", MODE_PRIVATE, null);
+        Cursor cursor = db.query("Challenge", new String[]{"datecreate"}, "idchallenge LIKE ?", new String[]{challengeId + ""}, null, null, null);
         cursor.moveToFirst();
         if (cursor.getString(0) == null) {
             String dateCreate = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
             ContentValues contentValues = new ContentValues();
             contentValues.put("datecreate", dateCreate);
-            dbDelete.update("Challenge", contentValues, "idchallenge LIKE ?", new String[]{challengeId + ""});
+            db.update("Challenge", contentValues, "idchallenge LIKE ?", new String[]{challengeId + ""});
         }
         cursor.close();
-        dbDelete.close();
+        db.close();
     }
     /**
      * Sets the day field, which showDescription needs, before building the grid. The adapter holds
@@ -182,16 +182,16 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
      */
     private void setupDayGrid() {
         List<ProgressState> data = new ArrayList<>();
-        ExpandableHeightGridView myList = (ExpandableHeightGridView) this.findViewById(R.id.gridView);
-        myList.setExpanded(true);
+        ExpandableHeightGridView gridView = (ExpandableHeightGridView) this.findViewById(R.id.gridView);
+        gridView.setExpanded(true);
 
-        DaySquareAdapter myListAdapteParent = new DaySquareAdapter(this, data);
-        SQLiteDatabase dbCheckDate = this.openOrCreateDatabase("dat2", MODE_PRIVATE, null);
-        Cursor cursorNumberDay = dbCheckDate.query("Challenge", new String[]{"day"}, "idchallenge LIKE ?", new String[]{challengeId + ""}, null, null, null);
+        DaySquareAdapter daySquareAdapter = new DaySquareAdapter(this, data);
+        SQLiteDatabase db = this.openOrCreateDatabase("dat2", MODE_PRIVATE, null);
+        Cursor cursorNumberDay = db.query("Challenge", new String[]{"day"}, "idchallenge LIKE ?", new String[]{challengeId + ""}, null, null, null);
         cursorNumberDay.moveToFirst();
         day = cursorNumberDay.getInt(0);
         cursorNumberDay.close();
-        dbCheckDate.close();
+        db.close();
 
         // Create squares list
         for (int i = 1; i < 31; i++) {
@@ -202,7 +202,7 @@ public class Activity_showChallenge_2 extends android.support.v7.app.AppCompatAc
             else
                 data.add(new ProgressState(false, i));
         }
-        myList.setAdapter(myListAdapteParent);
+        gridView.setAdapter(daySquareAdapter);
         dayTitleView.setText(getString(R.string.day_with_number, day));
     }
     /**

@@ -99,8 +99,8 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
      * type passes an untyped holder.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup,i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
 
@@ -137,12 +137,12 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
             {
                 // The cast is needed for overridePendingTransition, so context must be an instance
                 // of the Challenge Activity class.
-                Activity A = (Activity) context;
+                Activity activity = (Activity) context;
                 Intent intent = new Intent(ChallengeAdapter.this.context, Activity_showChallenge_2.class);
                 intent.putExtra("idCha", items.get(getAdapterPosition()).getChallengeId());
                 intent.putExtra("NAME_SAVE_SEND", items.get(getAdapterPosition()).getTitle());
                 context.startActivity(intent);
-                A.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
+                activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
             }
         }
 
@@ -168,7 +168,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
                     newFragment.setArguments(bundle);
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                     transaction.replace(R.id.fragment_container_showplan, newFragment);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     break;
                 // The dialog is only shown here. The reset runs later, on yes, and the case
@@ -199,11 +199,11 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
                                     // row of this challenge, not just one day.
                                     dbDelete.update("DetailChallenge", valuesDetailChallenge, "idchallenge LIKE ?", new String[]{"" + items.get(position).getChallengeId()});
                                     dbDelete.close();
-                                    ChallengeItem challengeItem1 = items.get(position);
+                                    ChallengeItem challengeItem = items.get(position);
                                     // The in-memory item must match the database, so
                                     // notifyDataSetChanged redraws the row in the day-1 style.
-                                    challengeItem1.setDay(1);
-                                    items.set(position, challengeItem1);
+                                    challengeItem.setDay(1);
+                                    items.set(position, challengeItem);
                                     notifyDataSetChanged();
 
                                 }

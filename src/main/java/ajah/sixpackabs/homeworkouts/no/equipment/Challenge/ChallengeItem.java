@@ -10,8 +10,8 @@ public class ChallengeItem {
     private String dateStarted;
     private int challengeId;
 
-    public ChallengeItem(int id, String title, String dateStarted, int challengeId) {
-        this.day = id;
+    public ChallengeItem(int day, String title, String dateStarted, int challengeId) {
+        this.day = day;
         this.title = title;
         this.dateStarted = dateStarted;
         this.challengeId = challengeId;
@@ -19,8 +19,8 @@ public class ChallengeItem {
     public int getDay() {
         return day;
     }
-    public void setDay(int id) {
-        this.day = id;
+    public void setDay(int day) {
+        this.day = day;
     }
     public String getTitle() {
         return title;

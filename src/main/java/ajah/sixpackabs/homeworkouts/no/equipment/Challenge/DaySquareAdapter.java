@@ -22,10 +22,10 @@ public class DaySquareAdapter extends BaseAdapter {
     private List<ProgressState> items;
     private LayoutInflater inflater = null;
 
-    public DaySquareAdapter(Context applicationContext,
-                          List<ProgressState> allSign) {
-        this.context = applicationContext;
-        this.items = allSign;
+    public DaySquareAdapter(Context context,
+                          List<ProgressState> items) {
+        this.context = context;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 

@@ -21,10 +21,10 @@ public class DaySummaryAdapter extends BaseAdapter {
     private List<ChallengeDay> items;
     private LayoutInflater inflater = null;
 
-    public DaySummaryAdapter(Context applicationContext,
-                          List<ChallengeDay> allSign) {
-        this.context = applicationContext;
-        this.items = allSign;
+    public DaySummaryAdapter(Context context,
+                          List<ChallengeDay> items) {
+        this.context = context;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 

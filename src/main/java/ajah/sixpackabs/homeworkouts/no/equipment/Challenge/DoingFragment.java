@@ -4,6 +4,7 @@ import ajah.sixpackabs.homeworkouts.no.equipment.MainActivity.LanguagePrefs;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -84,7 +85,7 @@ public class DoingFragment
         // so onResume relies on this to show it again.
         new CountDownTimer(700,700) {
             @Override
-            public void onTick(long l){
+            public void onTick(long millisUntilFinished){
 
             }
             @Override
@@ -210,14 +211,14 @@ public class DoingFragment
                 new String[]{challengeId+""}, null, null, null);
         cursor.moveToFirst();
         currentDay = cursor.getInt(0);
-        String todayDate = cursor.getString(1);
+        String savedDate = cursor.getString(1);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        String currentTime = simpleDateFormat.format(Calendar.getInstance().getTime());
+        String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
         // After a day is completed, Challenge.day holds the next day to do. If "today" equals
         // today's date, the day was already advanced today, so step back to repeat it: day 6
         // stored today loads day 5. The MM/dd/yyyy format must match completeExercise.
-        if (todayDate != null){
-            if (todayDate.equals(currentTime)){
+        if (savedDate != null){
+            if (savedDate.equals(currentDate)){
                 currentDay -= 1;
             }
         }
@@ -288,9 +289,9 @@ public class DoingFragment
         SQLiteDatabase db2 = getActivity().openOrCreateDatabase("dat2", SQLiteDatabase.OPEN_READWRITE, null);
         // update challenge detail table in db2
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        String currentTime = simpleDateFormat.format(Calendar.getInstance().getTime());
+        String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
         ContentValues values = new ContentValues();
-        values.put("datedone", currentTime);
+        values.put("datedone", currentDate);
         // Total milliseconds across all steps of the day.
         values.put("timedoing", elapsedTime);
 
@@ -316,18 +317,18 @@ public class DoingFragment
             }else{
                 values1.put("day", currentDay + 1);
             }
-            values1.put("today", currentTime);
+            values1.put("today", currentDate);
             db2.update("Challenge", values1, "idchallenge"+" LIKE ?", new String[]{challengeId+""});
         }
         if (dayDone != null){
-            if (!dayDone.equals(currentTime)){
+            if (!dayDone.equals(currentDate)){
                 ContentValues values2 = new ContentValues();
                 if (currentDay > 29){
                     values2.put("day", 30);
                 }else{
                     values2.put("day", currentDay + 1);
                 }
-                values2.put("today", currentTime);
+                values2.put("today", currentDate);
                 db2.update("Challenge", values2, "idchallenge"+" LIKE ?", new String[]{challengeId+""});
             }
         }
@@ -341,10 +342,10 @@ public class DoingFragment
         // Lets the end fragment's share menu appear.
         endChallengeFragment.setHasOptionsMenu(true);
 
-        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentManager.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        fragmentManager.replace(R.id.frag_challenactivity,endChallengeFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right,R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.frag_challenactivity,endChallengeFragment);
+        transaction.commit();
     }
 
     /**
@@ -371,7 +372,7 @@ public class DoingFragment
     private void startTimer(){
         timer = new CountDownTimer(1000000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 elapsedTime += 1000;
                 // Minutes plus leftover seconds: 75000 ms gives 1 minute and 75 - 60 = 15 seconds,
                 // shown as "01:15".
@@ -418,7 +419,7 @@ public class DoingFragment
         setBackKeyListener(view);
 
         //check if need screen on and sound on
-        SharedPreferences preferences = getActivity().getSharedPreferences("YourPlan", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         // Both settings default to on when never saved.
         soundOn = preferences.getBoolean("isSoundOnS", true);
         screenOn = preferences.getBoolean("isScreenS", true);

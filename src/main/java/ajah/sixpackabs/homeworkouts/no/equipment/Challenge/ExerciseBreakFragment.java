@@ -110,9 +110,9 @@ public class ExerciseBreakFragment extends Fragment {
 
             public void onTick(long millis) {
                 float countDown = millis / 1000f;
-                float roundedCountDown = (float) Math.round(countDown);
+                float roundedCountDown = Math.round(countDown);
 
-                if (roundedCountDown != (float) secondsLeft) {
+                if (roundedCountDown != secondsLeft) {
                     progress++;
                     progressBar.setProgress(progress);
                     secondsLeft = Math.round(countDown);
@@ -183,7 +183,7 @@ public class ExerciseBreakFragment extends Fragment {
                         R.anim.enter_from_left, R.anim.exit_to_right
                 );
                 transaction.replace(R.id.frag_challenactivity, fragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
             }
         });
@@ -320,9 +320,7 @@ public class ExerciseBreakFragment extends Fragment {
 
     private void loadExerciseData() {
         int exerciseId;
-        SQLiteDatabase database;
-
-        database = getActivity()
+        SQLiteDatabase database = getActivity()
                 .openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
         Cursor cursor = database.query(
                 "Challenge",
