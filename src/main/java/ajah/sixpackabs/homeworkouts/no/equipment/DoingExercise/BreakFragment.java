@@ -98,7 +98,7 @@ public class BreakFragment extends Fragment {
                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
                 ft.replace(R.id.fragdo, gotoYTFragment);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
             }
         });

@@ -88,7 +88,7 @@ public class DoingActivity extends AppCompatActivity {
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
         fragmentTransaction.replace(R.id.fragdo, startFragment, fragmentTag);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 //Write sql
         SQLiteDatabase db4 = openOrCreateDatabase("myplan5.sqlite", MODE_PRIVATE,

@@ -135,7 +135,7 @@ public class DayChallengeFragment extends Fragment {
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.replace(R.id.fragment_container_showplan, levelSelect).addToBackStack((String) null);
+        transaction.replace(R.id.fragment_container_showplan, levelSelect).addToBackStack(null);
         transaction.commit();
     }
 
@@ -214,7 +214,7 @@ public class DayChallengeFragment extends Fragment {
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                transaction.replace(R.id.fragment_container_showplan, challengeListFragment).addToBackStack((String) null);
+                transaction.replace(R.id.fragment_container_showplan, challengeListFragment).addToBackStack(null);
                 transaction.commit();
             }
         });

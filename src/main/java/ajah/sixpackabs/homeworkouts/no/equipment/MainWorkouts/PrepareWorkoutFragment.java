@@ -68,7 +68,7 @@ public class PrepareWorkoutFragment extends Fragment {
                 fragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                fragmentTransaction.replace(R.id.fragment_container_showplan, fragment).addToBackStack((String) null);
+                fragmentTransaction.replace(R.id.fragment_container_showplan, fragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
         });
