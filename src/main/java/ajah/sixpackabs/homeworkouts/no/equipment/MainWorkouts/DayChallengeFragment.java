@@ -3,6 +3,7 @@ package ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts;
 import ajah.sixpackabs.homeworkouts.no.equipment.Challenge.ChallengeListFragment;
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -37,16 +38,16 @@ public class DayChallengeFragment extends Fragment {
     // Each category covers six rows; show the highest day reached within it.
     private void loadDayProgress() {
         List<DayEntry> rows = new ArrayList<>();
-        SQLiteDatabase db = getActivity().openOrCreateDatabase("nw", 0, null);
+        SQLiteDatabase db = getActivity().openOrCreateDatabase("nw", Context.MODE_PRIVATE, null);
         rows.clear();
         // No ORDER BY is given, so the six-row grouping depends on the order the query returns
         // rows in.
         Cursor cursor = db.query("day30", new String[]{"work_id", "day_done"}, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            int level = cursor.getInt(0);
+            int workId = cursor.getInt(0);
             int done = cursor.getInt(1);
             // Each row's display name comes from getLevelName with that row's work_id.
-            rows.add(new DayEntry(level, done, new WorkoutTitles(getActivity()).getLevelName(level)));
+            rows.add(new DayEntry(workId, done, new WorkoutTitles(getActivity()).getLevelName(workId)));
         }
         cursor.close();
 
@@ -126,7 +127,7 @@ public class DayChallengeFragment extends Fragment {
         db.close();
     }
 
-    private void openWorkoutFragment(int idSend, String nameSend) {
+    private void openLevelSelect(int idSend, String nameSend) {
         LevelSelectFragment levelSelect = new LevelSelectFragment();
         Bundle args = new Bundle();
         args.putInt("id_send", idSend);
@@ -175,35 +176,35 @@ public class DayChallengeFragment extends Fragment {
         ((LinearLayout) view.findViewById(R.id.rel_warm_up)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWorkoutFragment(10000, getResources().getStringArray(R.array.workout_category)[0]);
+                openLevelSelect(10000, getResources().getStringArray(R.array.workout_category)[0]);
             }
         });
 
         ((LinearLayout) view.findViewById(R.id.rel_skertching)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWorkoutFragment(10006, getResources().getStringArray(R.array.workout_category)[1]);
+                openLevelSelect(10006, getResources().getStringArray(R.array.workout_category)[1]);
             }
         });
 
         ((LinearLayout) view.findViewById(R.id.rel_your)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWorkoutFragment(10012, getResources().getStringArray(R.array.workout_category)[2]);
+                openLevelSelect(10012, getResources().getStringArray(R.array.workout_category)[2]);
             }
         });
 
         ((LinearLayout) view.findViewById(R.id.rel_ex)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWorkoutFragment(10018, getResources().getStringArray(R.array.workout_category)[3]);
+                openLevelSelect(10018, getResources().getStringArray(R.array.workout_category)[3]);
             }
         });
 
         ((LinearLayout) view.findViewById(R.id.rel_workout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWorkoutFragment(10024, getResources().getStringArray(R.array.workout_category)[4]);
+                openLevelSelect(10024, getResources().getStringArray(R.array.workout_category)[4]);
             }
         });
 

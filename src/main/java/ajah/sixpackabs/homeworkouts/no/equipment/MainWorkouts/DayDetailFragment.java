@@ -111,10 +111,7 @@ public class DayDetailFragment extends Fragment {
             // Adds a Sheet2 history row with a start time and plan id; the end screen later fills
             // in date, duration and feel on the last row.
             private void recordStart() {
-                SQLiteDatabase db;
-                int countid = 0;
-
-                db = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
+                SQLiteDatabase db = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
                 String table = "Sheet2";
 
                 Cursor c = db.query(table, null, null, null, null, null, null);
@@ -123,19 +120,17 @@ public class DayDetailFragment extends Fragment {
                 ContentValues insertValues = new ContentValues();
                 // idcheck
                 if (c.getCount() < 1)
-                    insertValues.put("idcheck", countid);
+                    insertValues.put("idcheck", 0);
                 else
                     insertValues.put("idcheck", c.getCount());
                 // time of execution start
-                String MY_FORMAT = "HH:mm";
                 // HH:mm keeps only the hour and minute in 24-hour form, e.g. 07:05 or 19:40.
-                SimpleDateFormat temp = new SimpleDateFormat(MY_FORMAT);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 Calendar cal = Calendar.getInstance();
-                String historyTime = temp.format(cal.getTime());
+                String historyTime = timeFormat.format(cal.getTime());
                 insertValues.put("timestart", historyTime);
                 // id of plan
-                int idPlans = workoutId;
-                insertValues.put("idplan", idPlans);
+                insertValues.put("idplan", workoutId);
 
 
                 db.insert(table, null, insertValues);

@@ -46,7 +46,7 @@ public class EndWorkoutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag__end_30, container, false);
-        SharedPreferences preferences = getActivity().getSharedPreferences("YourPlan", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         // soundEnabled must be read before speakMessage, which checks it. It defaults to true when
         // the preference was never stored.
         soundEnabled = preferences.getBoolean("isSoundOnS", true);
@@ -74,11 +74,11 @@ public class EndWorkoutFragment extends Fragment {
     private void saveWorkoutProgress() {
         ContentValues values = new ContentValues();
         //  get time of execution END
-        String MY_FORMAT = "HH:mm";
-        SimpleDateFormat temp = new SimpleDateFormat(MY_FORMAT);
+        String pattern = "HH:mm";
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         Calendar cal = Calendar.getInstance();
-        String endtimeis = temp.format(cal.getTime());
-        values.put("timeend", endtimeis);
+        String endTime = dateFormat.format(cal.getTime());
+        values.put("timeend", endTime);
 
         //update the last history record
         SQLiteDatabase db = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
@@ -90,10 +90,10 @@ public class EndWorkoutFragment extends Fragment {
         String id = cursor.getString(0);
         cursor.close();
 
-        MY_FORMAT = "MM/dd/yyyy";
-        temp = new SimpleDateFormat(MY_FORMAT);
+        pattern = "MM/dd/yyyy";
+        dateFormat = new SimpleDateFormat(pattern);
         cal = Calendar.getInstance();
-        String date = temp.format(cal.getTime());
+        String date = dateFormat.format(cal.getTime());
         // TOTALTIMEssss is in milliseconds, as bindViews formats it, and defaults to 0. It is
         // stored as text, e.g. "125000".
         int totalTime = getArguments().getInt("TOTALTIMEssss", 0);
@@ -168,9 +168,9 @@ public class EndWorkoutFragment extends Fragment {
                 String lastId = lastRow.getString(0);
                 lastRow.close();
 
-                ContentValues getValues = new ContentValues();
-                getValues.put("feel", feel);
-                databaseSavefeel.update(fetchIdTable, getValues, "idcheck LIKE ?", new String[]{lastId});
+                ContentValues values = new ContentValues();
+                values.put("feel", feel);
+                databaseSavefeel.update(fetchIdTable, values, "idcheck LIKE ?", new String[]{lastId});
                 databaseSavefeel.close();
             }
         });

@@ -72,9 +72,9 @@ public class ExerciseAdapter extends BaseAdapter {
 
         vh.nameText.setText(exercise.getName());
 
-        // Locked entries get an " s" suffix and others show the bare number, e.g. 12 becomes "12
+        // Timed entries get an " s" suffix and others show the bare number, e.g. 12 becomes "12
         // s" or "12".
-        if (exercise.getLocked()) {
+        if (exercise.isTimed()) {
             vh.repText.setText(exercise.getDuration() + " s");
         } else {
             vh.repText.setText(exercise.getDuration() + "");

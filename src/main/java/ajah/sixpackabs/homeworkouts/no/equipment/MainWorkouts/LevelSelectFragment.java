@@ -91,12 +91,12 @@ public class LevelSelectFragment extends Fragment {
      * Opens the preparation screen for one variant. id_send carries its work_id, name_send the
      * plan title, and levellll_send the row label.
      */
-    private void openWorkoutDay(int day, String dayName) {
+    private void openWorkoutDay(int workId, String levelName) {
         PrepareWorkoutFragment prepareWorkoutFragment = new PrepareWorkoutFragment();
         Bundle arg = new Bundle();
-        arg.putInt("id_send", day);
+        arg.putInt("id_send", workId);
         arg.putString("name_send", planTitle);
-        arg.putString("levellll_send", dayName);
+        arg.putString("levellll_send", levelName);
         prepareWorkoutFragment.setArguments(arg);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The first two animations play when moving forward, and the last two when going back.

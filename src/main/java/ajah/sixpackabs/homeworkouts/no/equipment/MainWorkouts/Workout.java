@@ -8,46 +8,46 @@ import android.os.Parcelable;
  * writeToParcel must change together, or every later field is read from the wrong slot.
  */
 public class Workout implements Parcelable {
-    private int workoutId;
+    private int exerciseId;
     private String name;
-    private String category;
-    private int duration;
     private String description;
-    private String levelName;
-    private boolean locked;
+    private int duration;
+    private String imagePath;
+    private String videoId;
+    private boolean timed;
 
-    public Workout(int id, String name, String category, int duration, String description, String levelName, boolean locked) {
-        workoutId = id;
+    public Workout(int id, String name, String description, int duration, String imagePath, String videoId, boolean timed) {
+        exerciseId = id;
         this.name = name;
-        this.category = category;
-        this.duration = duration;
         this.description = description;
-        this.levelName = levelName;
-        this.locked = locked;
+        this.duration = duration;
+        this.imagePath = imagePath;
+        this.videoId = videoId;
+        this.timed = timed;
     }
 
     protected Workout(Parcel in) {
-        workoutId = in.readInt();
+        exerciseId = in.readInt();
         name = in.readString();
-        category = in.readString();
-        duration = in.readInt();
         description = in.readString();
-        levelName = in.readString();
-        // The boolean travels as one byte, 1 for locked and 0 otherwise. Any non-zero byte reads
-        // back as locked.
-        locked = in.readByte() != 0;
+        duration = in.readInt();
+        imagePath = in.readString();
+        videoId = in.readString();
+        // The boolean travels as one byte, 1 for timed and 0 otherwise. Any non-zero byte reads
+        // back as timed.
+        timed = in.readByte() != 0;
     }
 
-    public boolean getLocked() {
-        return locked;
+    public boolean isTimed() {
+        return timed;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getCategory() {
-        return category;
+    public String getDescription() {
+        return description;
     }
 
     public int getDuration() {
@@ -60,19 +60,19 @@ public class Workout implements Parcelable {
         return 0;
     }
 
-    public String getDescription() {
-        return description;
+    public String getImagePath() {
+        return imagePath;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(workoutId);
+        dest.writeInt(exerciseId);
         dest.writeString(name);
-        dest.writeString(category);
-        dest.writeInt(duration);
         dest.writeString(description);
-        dest.writeString(levelName);
-        dest.writeByte((byte) (locked ? 1 : 0));
+        dest.writeInt(duration);
+        dest.writeString(imagePath);
+        dest.writeString(videoId);
+        dest.writeByte((byte) (timed ? 1 : 0));
     }
 
     public static final Creator<Workout> CREATOR = new Creator<Workout>() {

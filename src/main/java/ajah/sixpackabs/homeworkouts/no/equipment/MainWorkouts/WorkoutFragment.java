@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -48,7 +47,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
     private SQLiteDatabase planDatabase;
     private SQLiteDatabase nwDatabase;
 
-    private int idSend, nameSend, currentIndex;
+    private int workoutId, dayNumber, currentIndex;
 
     private Context context;
     private List<Workout> exerciseItems;
@@ -89,11 +88,11 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
 
         // The first exercise gets a get-ready prompt; later ones announce rest and name the next
         // exercise.
-        String tts = currentIndex == 0
+        String ttsText = currentIndex == 0
                 ? getString(R.string.press_when_you_are_ready) + ". " + getString(R.string.exercises) + ": " + current.getName()
                 : getString(R.string.rest_time) + ". " + getString(R.string.the_next) + ": " + current.getName();
 
-        initTts(tts);
+        initTts(ttsText);
 
         showCurrentExercise();
         setupSkipButton();
@@ -145,7 +144,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
                 if (cursor.getCount() > 0) {
                     cursor.moveToLast();
                     db.delete("Sheet2", "idcheck LIKE ? AND idplan LIKE ?",
-                            new String[]{cursor.getString(0), idSend + ""});
+                            new String[]{cursor.getString(0), workoutId + ""});
                 }
                 cursor.close();
                 db.close();
@@ -231,13 +230,12 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
                 WorkoutPlayFragment fragInfo2 = new WorkoutPlayFragment();
                 Bundle args2 = new Bundle();
                 args2.putInt("TOTALTIMEssss", getArguments().getInt("TOTALTIMEssss"));
-                args2.putInt("id_send", idSend);
-                args2.putInt("name_send", nameSend);
+                args2.putInt("id_send", workoutId);
+                args2.putInt("name_send", dayNumber);
                 args2.putInt("stttttt", currentIndex);
                 // True only when the current exercise is the last one of the day.
                 args2.putBoolean("BOLENSENDss", currentIndex == exerciseItems.size() - 1);
-                // The item must be Parcelable, or this cast throws ClassCastException.
-                args2.putParcelable("EXERCISE_SENDss", (Parcelable) exerciseItems.get(currentIndex));
+                args2.putParcelable("EXERCISE_SENDss", exerciseItems.get(currentIndex));
                 fragInfo2.setArguments(args2);
 
                 FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
@@ -269,7 +267,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
 
     private void speak(String text) {
         // The four-argument speak exists from API 21. QUEUE_FLUSH drops any speech still queued.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         else
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -295,7 +293,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
     }
 
     private void playExerciseVideo() {
-        String path = exerciseItems.get(currentIndex).getDescription();
+        String path = exerciseItems.get(currentIndex).getImagePath();
         String video = path.substring(path.indexOf("/") + 1);
         // Puts the video surface above the window so other views do not cover it.
         videoView.setZOrderOnTop(true);
@@ -325,7 +323,7 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
         // One row per exercise of this plan and day: ex_id selects the exercise and rep gives its
         // count.
         Cursor cursor = nwDatabase.query("workout30", new String[]{"ex_id", "rep"},
-                "work_id LIKE ? AND day LIKE ?", new String[]{idSend + "", nameSend + ""},
+                "work_id LIKE ? AND day LIKE ?", new String[]{workoutId + "", dayNumber + ""},
                 null, null, null);
 
         exerciseItems.clear();
@@ -366,8 +364,8 @@ public class WorkoutFragment extends android.support.v4.app.Fragment {
 
     private void readArguments() {
         Bundle args = getArguments();
-        nameSend = args.getInt("name_send");
-        idSend = args.getInt("id_send");
+        dayNumber = args.getInt("name_send");
+        workoutId = args.getInt("id_send");
         // Index of the exercise this rest screen leads into; 0 when the argument is absent.
         currentIndex = args.getInt("stttttt");
         exerciseItems = new ArrayList<>();

@@ -2,6 +2,7 @@ package ajah.sixpackabs.homeworkouts.no.equipment.MainWorkouts;
 
 import ajah.sixpackabs.homeworkouts.no.equipment.R;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -35,13 +36,13 @@ public class WorkoutPlayFragment extends Fragment {
     private Workout exercise;
     private CountDownTimer timer;
     private int elapsedMillis;
-    private int currentRound;
+    private int currentIndex;
     private TextView descriptionText;
     private boolean soundOn;
     private boolean keepScreenOn;
     private boolean canShowQuitDialog = true;
     private TextToSpeech tts;
-    private boolean isExtra;
+    private boolean isLastExercise;
     private boolean isPlaying = true;
     private InterstitialAd interstitialAd;
 
@@ -93,7 +94,7 @@ public class WorkoutPlayFragment extends Fragment {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Quitting deletes the Sheet2 row with the last idcheck and this plan's
                         // id_send. An empty Sheet2 deletes nothing.
-                        SQLiteDatabase db = getActivity().openOrCreateDatabase("myplan5.sqlite", 0, null);
+                        SQLiteDatabase db = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
                         Cursor c = db.query("Sheet2", new String[]{"idcheck"}, null, null, null, null, null);
                         if (c.getCount() > 0) {
                             c.moveToLast();
@@ -172,10 +173,10 @@ public class WorkoutPlayFragment extends Fragment {
                 handleSkip();
             }
 
-            // isExtra ends the workout. Otherwise the next WorkoutFragment gets the round number
+            // isLastExercise ends the workout. Otherwise the next WorkoutFragment gets the index
             // plus 1 and the elapsed time, so the clock keeps running across exercises.
             private void handleSkip() {
-                if (isExtra) {
+                if (isLastExercise) {
                     openEndWorkout();
                 } else {
                     openWorkout();
@@ -187,7 +188,7 @@ public class WorkoutPlayFragment extends Fragment {
                 Bundle args = new Bundle();
                 args.putInt("id_send", getArguments().getInt("id_send"));
                 args.putInt("name_send", getArguments().getInt("name_send"));
-                args.putInt("stttttt", currentRound + 1);
+                args.putInt("stttttt", currentIndex + 1);
                 args.putInt("TOTALTIMEssss", elapsedMillis);
                 workoutFragment.setArguments(args);
 
@@ -283,12 +284,12 @@ public class WorkoutPlayFragment extends Fragment {
 
     private void updateExerciseInfo() {
         nameText.setText(exercise.getName());
-        descriptionText.setText(exercise.getCategory());
+        descriptionText.setText(exercise.getDescription());
         getActivity().setTitle(exercise.getName());
 
-        // getLocked() true shows the duration in seconds, false shows it as reps. The spoken text
+        // isTimed() true shows the duration in seconds, false shows it as reps. The spoken text
         // follows the same rule.
-        if (exercise.getLocked()) {
+        if (exercise.isTimed()) {
             repsText.setText(exercise.getDuration() + " " + getString(R.string.seconds));
         } else {
             repsText.setText(exercise.getDuration() + " " + getString(R.string.reps));
@@ -298,10 +299,10 @@ public class WorkoutPlayFragment extends Fragment {
     }
 
     private void loadVideo() {
-        String descKey = exercise.getDescription();
+        String path = exercise.getImagePath();
         // The video name is the text after the first "/", e.g. "a/b" gives "b". With no "/",
         // indexOf gives -1 and the whole string is used.
-        String videoName = descKey.substring(descKey.indexOf("/") + 1);
+        String videoName = path.substring(path.indexOf("/") + 1);
         videoView.setZOrderOnTop(true);
         videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/" + videoName));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -330,8 +331,8 @@ public class WorkoutPlayFragment extends Fragment {
         // Must run before anything reads exercise, including the spoken text and
         // updateExerciseInfo.
         elapsedMillis = getArguments().getInt("TOTALTIMEssss");
-        currentRound = getArguments().getInt("stttttt");
-        isExtra = getArguments().getBoolean("BOLENSENDss");
+        currentIndex = getArguments().getInt("stttttt");
+        isLastExercise = getArguments().getBoolean("BOLENSENDss");
         exercise = (Workout) getArguments().getParcelable("EXERCISE_SENDss");
     }
 
@@ -344,14 +345,14 @@ public class WorkoutPlayFragment extends Fragment {
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ads_id));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("YourPlan", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
         // Both settings default to true when absent from "YourPlan".
         soundOn = prefs.getBoolean("isSoundOnS", true);
         keepScreenOn = prefs.getBoolean("isScreenS", true);
 
         // This class never clears the flag.
         if (keepScreenOn) getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        String ttsText = exercise.getLocked()
+        String ttsText = exercise.isTimed()
                 ? exercise.getName() + ". \n : " + exercise.getDuration() + " " + getString(R.string.seconds)
                 : exercise.getName() + " .\n" + getString(R.string.repetitions) + ": " + exercise.getDuration();
 
