@@ -6,22 +6,18 @@ public class ExerciseEntry {
     private String name;
     private String description;
     private String imagePath;
-    private int reps;
+    private int iconResId;
 
-    /**
-     * imagePath comes before description here, unlike the field order. Positional callers must
-     * follow this signature.
-     */
-    public ExerciseEntry(int id, String name, String imagePath, String description, int reps) {
+    public ExerciseEntry(int id, String name, String description, String imagePath, int iconResId) {
         this.id = id;
         this.name = name;
         this.description = description;
         this.imagePath = imagePath;
-        this.reps = reps;
+        this.iconResId = iconResId;
     }
 
-    public int getReps() {
-        return reps;
+    public int getIconResId() {
+        return iconResId;
     }
 
     public int getId() {

@@ -49,7 +49,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter {
     public void bindExerciseViewHolder(ExerciseViewHolder holder, int position) {
         ExerciseEntry exercise = exercises.get(position);
         holder.nameView.setText(exercise.getName());
-        Picasso.with(context).load("file:///android_asset/"+exercise.getDescription()+".png").into(holder.iconView);
+        Picasso.with(context).load("file:///android_asset/"+exercise.getImagePath()+".png").into(holder.iconView);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists exercises for adding to plan planId. Each entry's getReps holds a drawable id, either
+ * Lists exercises for adding to plan planId. Each entry's getIconResId holds a drawable id, either
  * btn_add or btn_delete, which marks whether that exercise is in the plan. visibleExercises is
  * either the full list or the filter's result list.
  */
@@ -69,13 +69,13 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         boundExercise = visibleExercises.get(position);
         //set name of exercise
         exerciseViewHolder.nameText.setText(boundExercise.getName());
-        // The drawable id stored in getReps selects both the icon and the branch taken in
+        // The drawable id stored in getIconResId selects both the icon and the branch taken in
         // toggleExercise.
-        exerciseViewHolder.addButton.setImageResource(boundExercise.getReps());
+        exerciseViewHolder.addButton.setImageResource(boundExercise.getIconResId());
 
-        // The image is read from assets as getDescription() plus ".png".
+        // The image is read from assets as getImagePath() plus ".png".
         Picasso.with(context)
-                .load("file:///android_asset/" + boundExercise.getDescription() + ".png")
+                .load("file:///android_asset/" + boundExercise.getImagePath() + ".png")
                 .into(exerciseViewHolder.iconView);
     }
 
@@ -97,7 +97,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         database = context.openOrCreateDatabase("database1810", Context.MODE_PRIVATE, null);
         exerciseDb = context.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
 
-        iconResId = selectedExercise.getReps();
+        iconResId = selectedExercise.getIconResId();
         if (iconResId == R.drawable.btn_add) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_exercise_layout, null);
@@ -145,9 +145,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                         cv.put("IDPlan", currentPlanId);
                         cv.put("ID", selectedExercise.getId());
                         cv.put("Action", selectedExercise.getName());
-                        cv.put("Path", selectedExercise.getDescription());
+                        cv.put("Path", selectedExercise.getImagePath());
                         cv.put("Reps", edittext.getText().toString());
-                        cv.put("Des", selectedExercise.getImagePath());
+                        cv.put("Des", selectedExercise.getDescription());
                         // find number of sound
                         Cursor c = database.query("Sheet1", new String[]{"numsound"}, "ID LIKE ?", new String[]{selectedExercise.getId() + ""}, null, null, null);
                         c.moveToFirst();
@@ -157,7 +157,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                         exerciseDb.insert("Sheet1", null, cv);
                         alertDialog.dismiss();
                         ExerciseEntry model = new ExerciseEntry(selectedExercise.getId(), selectedExercise.getName()
-                                , selectedExercise.getImagePath(), selectedExercise.getDescription(), iconResId);
+                                , selectedExercise.getDescription(), selectedExercise.getImagePath(), iconResId);
                         // Replaces the entry in the list passed in, which may be the filter's
                         // result.
                         visibleExercises.set(position1, model);
@@ -195,7 +195,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             iconResId = R.drawable.btn_add;
 
             ExerciseEntry model = new ExerciseEntry(selectedExercise.getId(), selectedExercise.getName()
-                    , selectedExercise.getImagePath(), selectedExercise.getDescription(), iconResId);
+                    , selectedExercise.getDescription(), selectedExercise.getImagePath(), iconResId);
 
             visibleExercises.set(position1, model);
             this.visibleExercises = visibleExercises;
@@ -250,9 +250,9 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             // Passing the value to the Dialog A
             Bundle args = new Bundle();
             args.putString("name", exercise.getName());
-            // "des" carries getImagePath and "path" carries getDescription.
-            args.putString("des", exercise.getImagePath());
-            args.putString("path", exercise.getDescription());
+            // "des" carries getDescription and "path" carries getImagePath.
+            args.putString("des", exercise.getDescription());
+            args.putString("path", exercise.getImagePath());
             editNameDialogFrag.setArguments(args);
             editNameDialogFrag.show(fm, "");
         }
