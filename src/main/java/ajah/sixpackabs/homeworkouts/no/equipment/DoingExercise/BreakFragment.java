@@ -90,11 +90,11 @@ public class BreakFragment extends Fragment {
                 Fragment gotoYTFragment = new YoutubeFragment();
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                Bundle youtubefragment = new Bundle();
-                youtubefragment.putString("videoid", videoId);
-                youtubefragment.putString("nameExericse", currentExercise.getName());
-                youtubefragment.putString("des", currentExercise.getDescription());
-                gotoYTFragment.setArguments(youtubefragment);
+                Bundle args = new Bundle();
+                args.putString("videoid", videoId);
+                args.putString("nameExericse", currentExercise.getName());
+                args.putString("des", currentExercise.getDescription());
+                gotoYTFragment.setArguments(args);
                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
                 ft.replace(R.id.fragdo, gotoYTFragment);
@@ -204,7 +204,7 @@ public class BreakFragment extends Fragment {
      * one.
      */
     private void speak(String text) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -219,7 +219,6 @@ public class BreakFragment extends Fragment {
         builder.setPositiveButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String idplan1;
                 ContentValues cv25 = new ContentValues();
                 // When several rows match, the last NamePlan wins. With none, nameplan is left out
                 // of the update.
@@ -278,7 +277,7 @@ public class BreakFragment extends Fragment {
                 int statusD = (sttRest * 100) / k;
                 cv25.put("percentage",
                         Math.round(statusD));
-                idplan1 = getArguments().getString("id2plan");
+                String idplan1 = getArguments().getString("id2plan");
                 cv25.put("idplan", idplan1);
                 cv25.put("feel", 0);
                 db25.update("Sheet2", cv25,
@@ -326,24 +325,24 @@ public class BreakFragment extends Fragment {
      */
     private void loadExercise() {
         SQLiteDatabase myDBR = getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
-        SQLiteDatabase customlistexerciseious = getActivity().openOrCreateDatabase("database1810", Context.MODE_PRIVATE, null);
-        String idplan = (planId > 500) ? "Sheet_Plan" : "Sheet1";
-        Cursor cursor = myDBR.query(idplan, new String[]{"Path", "ID", "Reps", "numsound"}, "ID LIKE ? AND IDPlan LIKE ?", new String[]{exerciseId + "", planId + ""}, null, null, null);
+        SQLiteDatabase exerciseDatabase = getActivity().openOrCreateDatabase("database1810", Context.MODE_PRIVATE, null);
+        String table = (planId > 500) ? "Sheet_Plan" : "Sheet1";
+        Cursor cursor = myDBR.query(table, new String[]{"Path", "ID", "Reps", "numsound"}, "ID LIKE ? AND IDPlan LIKE ?", new String[]{exerciseId + "", planId + ""}, null, null, null);
         while (cursor.moveToNext()) {
-            String actionNameStr = cursor.getString(0);
+            String path = cursor.getString(0);
             int actionId = cursor.getInt(1);
             String reps = cursor.getString(2);
-            String tempo = cursor.getString(3);
-            Cursor cursor31 = customlistexerciseious.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{exerciseId + "", new LanguagePrefs(getActivity()).getSavedLanguage()}, null, null, null);
+            String soundNumber = cursor.getString(3);
+            Cursor cursor31 = exerciseDatabase.query("exercise", new String[]{"name", "des"}, "id LIKE ? AND lang LIKE ?", new String[]{exerciseId + "", new LanguagePrefs(getActivity()).getSavedLanguage()}, null, null, null);
             cursor31.moveToFirst();
-            String namefulleren = cursor31.getString(0);
+            String name = cursor31.getString(0);
             String description = cursor31.getString(1);
             cursor31.close();
-            currentExercise = new ExerciseItem(actionId, Integer.parseInt(reps), Integer.parseInt(tempo), namefulleren, actionNameStr, description);
+            currentExercise = new ExerciseItem(actionId, Integer.parseInt(reps), Integer.parseInt(soundNumber), name, path, description);
         }
         cursor.close();
         myDBR.close();
-        customlistexerciseious.close();
+        exerciseDatabase.close();
     }
 
     private void showExerciseFragment() {

@@ -59,7 +59,7 @@ public class DoingActivity extends AppCompatActivity {
         // Break length in seconds, 15 when the extra is absent.
         int timeBreak = getIntent().getIntExtra("breat_time_your_plan", 15);
         String idPlan = getIntent().getStringExtra("id_your_plan");
-        String PlanName = getIntent().getStringExtra("younameplan");
+        String planName = getIntent().getStringExtra("younameplan");
         exercises = new ArrayList<>();
         SQLiteDatabase db = openOrCreateDatabase("dat2", MODE_PRIVATE, null);
         // The plan id must be a numeric string. Ids above 500 are read from Sheet_Plan, others
@@ -109,7 +109,7 @@ public class DoingActivity extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         String mTime = dateFormat.format(date);
         cv2.put("timestart", mTime);
-        cv2.put("nameplan", PlanName);
+        cv2.put("nameplan", planName);
         db4.insert("Sheet2", null, cv2);
         cursor1.close();
         db4.close();

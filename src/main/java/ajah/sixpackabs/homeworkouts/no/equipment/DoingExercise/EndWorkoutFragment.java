@@ -74,9 +74,8 @@ public class EndWorkoutFragment extends Fragment {
 
         String dateString = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
         int totalTime = getArguments().getInt("TotalTime", 0);
-        String s = "" + totalTime;
         contentValues.put("date", dateString);
-        contentValues.put("duration", s);
+        contentValues.put("duration", "" + totalTime);
         contentValues.put("percentage", 100);
         contentValues.put("idplan", getArguments().getString("id2plan"));
         contentValues.put("feel", feelLevel);
@@ -114,7 +113,7 @@ public class EndWorkoutFragment extends Fragment {
             public void onClick(View v) {
                 // recreate exists from API 11 and restarts the workout activity. Older versions
                 // restart by finishing and relaunching the same intent.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getActivity().recreate();
 
                 } else {

@@ -89,7 +89,7 @@ public class ExercisePlayFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -192,7 +192,7 @@ public class ExercisePlayFragment extends Fragment {
     private void speak(String text) {
         // The four-argument speak with an utterance id exists from API 21, and older versions only
         // have the three-argument form. QUEUE_FLUSH drops anything still being spoken.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         } else {
             textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -215,15 +215,15 @@ public class ExercisePlayFragment extends Fragment {
             timeBundle.putString("id2plan", planId + "");
             Fragment endDoingFragment = new EndWorkoutFragment();
             endDoingFragment.setHasOptionsMenu(true);
-            FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             endDoingFragment.setArguments(timeBundle);
-            fragmentManager.replace(R.id.fragdo, endDoingFragment);
-            fragmentManager.commit();
+            transaction.replace(R.id.fragdo, endDoingFragment);
+            transaction.commit();
         } else {
             Fragment nextFragment = new BreakFragment();
-            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-            fragmentManager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             Bundle arguments = new Bundle();
             List<Integer> checkID = new ArrayList<>();
             // IDs of the plan's rows in query order. The next exercise is the entry at
@@ -247,13 +247,12 @@ public class ExercisePlayFragment extends Fragment {
             arguments.putInt("TotalTime", elapsedTime);
             // BreakFragment receives the next position under STTREST.
             arguments.putInt("STTREST", currentIndex + 1);
-            int index = currentIndex;
-            arguments.putInt("idExerciseCurrent", checkID.get(index + 1));
+            arguments.putInt("idExerciseCurrent", checkID.get(currentIndex + 1));
             arguments.putInt("break2", breakSeconds);
             arguments.putString("id2plan", planId + "");
             nextFragment.setArguments(arguments);
-            fragmentManager.replace(R.id.fragdo, nextFragment);
-            fragmentManager.commit();
+            transaction.replace(R.id.fragdo, nextFragment);
+            transaction.commit();
         }
 
     }
@@ -382,11 +381,10 @@ public class ExercisePlayFragment extends Fragment {
 
 
 
-                String s = "" +elapsedTime;
 
                 String nowTime = new SimpleDateFormat("MM/dd/yyyy").format(Calendar.getInstance().getTime());
                 values.put("date",nowTime);
-                values.put("duration",s);
+                values.put("duration","" + elapsedTime);
                 // Share of exercises passed before quitting, e.g. quitting at index 3 of 10 stores
                 // 3 * 100 / 10 = 30.
                 values.put("percentage", Math.round(currentIndex * 100 / exerciseCount));

@@ -33,7 +33,7 @@ public class CoachAdapter extends RecyclerView.Adapter {
     class CoachViewHolder extends RecyclerView.ViewHolder{
         private ImageView imageView;
         private TextView titleView;
-        private TextView lyricView;
+        private TextView descriptionView;
 
         public CoachViewHolder(View itemView) {
             super(itemView);
@@ -41,11 +41,11 @@ public class CoachAdapter extends RecyclerView.Adapter {
             // under that id.
             imageView = (ImageView)itemView.findViewById(R.id.tv_code);
             titleView = (TextView)itemView.findViewById(R.id.tv_title);
-            lyricView = (TextView)itemView.findViewById(R.id.tv_lyric);
+            descriptionView = (TextView)itemView.findViewById(R.id.tv_lyric);
             // The description line is made visible only for English. The language is checked once
             // per holder, so a later change affects only holders created afterwards.
             if (new LanguagePrefs(context).getSavedLanguage().equals("en")){
-                lyricView.setVisibility(View.VISIBLE);
+                descriptionView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -62,7 +62,7 @@ public class CoachAdapter extends RecyclerView.Adapter {
                 load(Integer.valueOf(item.getImageId()))
                 .into(holder.imageView);
         holder.titleView.setText(item.getName());
-        holder.lyricView.setText(item.getDescription());
+        holder.descriptionView.setText(item.getDescription());
     }
 
     @Override

@@ -40,16 +40,16 @@ public class PlanListFragment extends Fragment {
         while (cursor.moveToNext()) {
             // IDPlan is read as an int and stored as text in planId. That text is later passed
             // back as the LIKE argument in both the detail query and the favourite update.
-            int code = cursor.getInt(0);
+            int planId = cursor.getInt(0);
             String name = cursor.getString(1);
             String description = cursor.getString(2);
-            String vt = cursor.getString(3);
+            String code = cursor.getString(3);
             boolean fav = cursor.getInt(4) > 0;
             // A null Column2 becomes "" because WorkoutAdapter calls length() on the description.
             if(description == null) description = "";
             // imageId is always 0 here. The Code column goes into code, which is what each row
             // shows.
-            PlanItem plan = new PlanItem(0, name, description, String.valueOf(code), vt, fav);
+            PlanItem plan = new PlanItem(0, name, description, String.valueOf(planId), code, fav);
             plans.add(plan);
         }
         cursor.close();

@@ -37,19 +37,19 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
     {
         private TextView codeView;
         private TextView titleView;
-        private TextView lyricView;
+        private TextView descriptionView;
         private ImageView favoriteView;
 
         public WorkoutViewHolder(View itemView) {
             super(itemView);
             codeView = (TextView)itemView.findViewById(R.id.tv_workout_code);
             titleView = (TextView) itemView.findViewById(R.id.tv_title_workout);
-            lyricView = (TextView) itemView.findViewById(R.id.tv_lyric_workout);
+            descriptionView = (TextView) itemView.findViewById(R.id.tv_lyric_workout);
             favoriteView = (ImageView) itemView.findViewById(R.id.img_add_to_favorite);
 
             titleView.setOnClickListener(this);
             codeView.setOnClickListener(this);
-            lyricView.setOnClickListener(this);
+            descriptionView.setOnClickListener(this);
             favoriteView.setOnClickListener(this);
         }
 
@@ -82,8 +82,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
             // The context must be a WPActivity. PlanListFragment meets this by building the
             // adapter with getActivity().
             WPActivity wpActivity = (WPActivity) context;
-            Fragment newFragment;
-            newFragment = new WorkoutDetailFragment();
+            Fragment newFragment = new WorkoutDetailFragment();
             FragmentTransaction transaction = wpActivity.getSupportFragmentManager()
                     .beginTransaction();
 
@@ -116,9 +115,9 @@ public class WorkoutAdapter extends RecyclerView.Adapter {
         // Descriptions longer than 65 characters keep the first 65 plus "...". For example, an
         // 80-character text shows 68 characters. The description must not be null.
         if(item.getDescription().length()>65){
-            holder.lyricView.setText(item.getDescription().substring(0,65)+"...");
+            holder.descriptionView.setText(item.getDescription().substring(0,65)+"...");
         }else{
-            holder.lyricView.setText(item.getDescription());
+            holder.descriptionView.setText(item.getDescription());
         }
         // Both branches set the icon, because reused holders would otherwise keep the star from an
         // earlier row.

@@ -80,8 +80,8 @@ public class WorkoutDetailFragment extends Fragment {
 
                 Bundle args = new Bundle();
                 args.putString("name",selectedExercise.getName());
-                args.putString("des", selectedExercise.getImagePath());
-                args.putString("path", selectedExercise.getDescription());
+                args.putString("des", selectedExercise.getDescription());
+                args.putString("path", selectedExercise.getImagePath());
                 args.putInt("WHERE_YOU_FROM",2);
                 args.putString("showads","no");
 
@@ -103,28 +103,27 @@ public class WorkoutDetailFragment extends Fragment {
      * this call. Exercise order is whatever the query returns, since no ORDER BY is given.
      */
     private void loadExercises() {
-        SQLiteDatabase db,db2;
-        db=getActivity().openOrCreateDatabase("dat2",SQLiteDatabase.OPEN_READWRITE,null);
-        db2=getActivity().openOrCreateDatabase("database1810",SQLiteDatabase.OPEN_READWRITE,null);
-        String code=getArguments().getString("IDWorkout");
+        SQLiteDatabase db=getActivity().openOrCreateDatabase("dat2",SQLiteDatabase.OPEN_READWRITE,null);
+        SQLiteDatabase db2=getActivity().openOrCreateDatabase("database1810",SQLiteDatabase.OPEN_READWRITE,null);
+        String planId=getArguments().getString("IDWorkout");
         Cursor cs= db.query("Sheet_Plan",new String[]{"Path","ID","Rest"},
                 "IDPlan LIKE ?",
-                new String[]{code},null,null,null);
+                new String[]{planId},null,null,null);
         exercises.clear();
         while (cs.moveToNext()) {
             String path=cs.getString(0);
             int id=cs.getInt(1);
             restSeconds=cs.getInt(2);
-            Cursor co2=db2.query("exercise",
+            Cursor nameCursor=db2.query("exercise",
                     new String[]{"name","des"},
                     "id LIKE ? AND lang LIKE ?",
                     new String[]{id+"",new LanguagePrefs(getActivity()).getSavedLanguage()},null,null,null);
             // Each Sheet_Plan ID needs an exercise row in the saved language. Only the first match
             // is used.
-            co2.moveToFirst();
-            String name=co2.getString(0);
-            String des=co2.getString(1);
-            co2.close();
+            nameCursor.moveToFirst();
+            String name=nameCursor.getString(0);
+            String des=nameCursor.getString(1);
+            nameCursor.close();
             ExerciseEntry exercise = new ExerciseEntry(id, name, des, path, 0);
             exercises.add(exercise);
         }
