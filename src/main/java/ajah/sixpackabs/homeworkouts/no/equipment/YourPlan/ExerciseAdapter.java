@@ -59,7 +59,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     }
 
     @Override
-    public ExerciseViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ExerciseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ExerciseViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.exercise_createyourplan_card, parent, false));
     }
@@ -81,8 +81,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
     @Override
     public int getItemCount() {
-        int size = visibleExercises.size();
-        return size;
+        return visibleExercises.size();
     }
 
     public void setVisibleExercises(List<ExerciseEntry> visibleExercises) {
@@ -133,8 +132,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                     if (edittext.getText() == null) {
                         return;
                     }
-                    int txt = edittext.getText().toString().length();
-                    if (txt > 0) {
+                    int length = edittext.getText().toString().length();
+                    if (length > 0) {
                         iconResId = R.drawable.btn_delete;
                         ContentValues values = new ContentValues();
                         values.put("selected", "1");
@@ -175,7 +174,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
                         notifyDataSetChanged();
                         database.close();
-                    }//end if txt>0
+                    }//end if length>0
                     else
                         Toast.makeText(context, R.string.blanck, Toast.LENGTH_SHORT).show();
 
@@ -245,7 +244,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             }
             ExerciseEntry exercise = visibleExercises.get(getAdapterPosition());
             SelectExerciseYourPlan context = (SelectExerciseYourPlan) ExerciseAdapter.this.context;
-            ExerciseVideoFragment editNameDialogFrag = new ExerciseVideoFragment();
+            ExerciseVideoFragment videoDialog = new ExerciseVideoFragment();
             FragmentManager fm = context.getSupportFragmentManager();
             // Passing the value to the Dialog A
             Bundle args = new Bundle();
@@ -253,8 +252,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             // "des" carries getDescription and "path" carries getImagePath.
             args.putString("des", exercise.getDescription());
             args.putString("path", exercise.getImagePath());
-            editNameDialogFrag.setArguments(args);
-            editNameDialogFrag.show(fm, "");
+            videoDialog.setArguments(args);
+            videoDialog.show(fm, "");
         }
     }
     /**

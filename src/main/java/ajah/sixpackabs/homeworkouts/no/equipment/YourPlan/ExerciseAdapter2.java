@@ -35,12 +35,12 @@ import java.util.List;
 public class ExerciseAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private List<Plan> items;
-    private int viewType;
+    private int planId;
 
-    public ExerciseAdapter2(Context context, List<Plan> items, int viewType) {
+    public ExerciseAdapter2(Context context, List<Plan> items, int planId) {
         this.context = context;
         this.items = items;
-        this.viewType = viewType;
+        this.planId = planId;
     }
 
     public class ExerciseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -112,8 +112,6 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
             final SQLiteDatabase myDataBase = context.openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
             switch (menuItem.getItemId()) {
                 case R.id.action_editreps:
-                    final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(context);
-                    LayoutInflater layoutInflater = LayoutInflater.from(context);
                     final AlertDialog.Builder alert = new AlertDialog.Builder(context);
                     View promptsView = LayoutInflater.from(context).inflate(R.layout.edit_exercise_layout, null);
                     alert.setView(promptsView);
@@ -135,22 +133,20 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                                 return;
                             if (input.getText().toString().length() > 0) {
                                 int id = plan.getId();
-                                String RestTime = input.getText().toString();
+                                String reps = input.getText().toString();
                                 String path = plan.getDateCreate();
-                                String loop = plan.getName();
-                                int album_id = plan.getId();
+                                String name = plan.getName();
                                 String namePlay = plan.getNote();
-                                String direction = plan.getDateCreate();
                                 ContentValues newValues = new ContentValues();
-                                newValues.put("Reps", RestTime);
+                                newValues.put("Reps", reps);
                                 // Rows are matched by LIKE on the ID's decimal text, within this
-                                // plan (viewType holds its id). With no wildcard this is an
+                                // plan. With no wildcard this is an
                                 // equality match, so "7" hits ID 7 but not 17.
-                                myDataBase.update("Sheet1", newValues, "ID LIKE ? AND IDPlan LIKE ?", new String[]{album_id + "", viewType + ""});
+                                myDataBase.update("Sheet1", newValues, "ID LIKE ? AND IDPlan LIKE ?", new String[]{id + "", planId + ""});
                                 myDataBase.close();
                                 // The new reps go into the rest-time slot, which bindExercise
                                 // shows as the count. The other fields are copied unchanged.
-                                items.set(position, new Plan(id,loop, RestTime, path, namePlay));
+                                items.set(position, new Plan(id, name, reps, path, namePlay));
                                 notifyDataSetChanged();
                                 dialog.dismiss();
                             } else {
@@ -167,7 +163,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
                     deleteDialogg.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            myDataBase.delete("Sheet1", "ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getId() + "", viewType + ""});
+                            myDataBase.delete("Sheet1", "ID LIKE ? AND IDPlan LIKE ?", new String[]{plan.getId() + "", planId + ""});
                             myDataBase.close();
                             // This uses the position captured when the menu was opened.
                             items.remove(position);
@@ -225,8 +221,7 @@ public class ExerciseAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ExerciseViewHolder album = (ExerciseViewHolder) holder;
-        bindExercise(album, position);
+        bindExercise((ExerciseViewHolder) holder, position);
     }
 
     @Override

@@ -79,10 +79,10 @@ public class ExerciseVideoFragment extends android.support.v4.app.DialogFragment
 
         videoPath = getArguments().getString("path");
         // Keeps the text after the first slash as the raw resource name. For example,
-        // "video/plank" gives "plank". With no slash, indexOf returns -1, a is 0, and the whole
+        // "video/plank" gives "plank". With no slash, indexOf returns -1, nameStart is 0, and the whole
         // string is kept.
-        int a = videoPath.indexOf("/") + 1;
-        videoPath = videoPath.substring(a);
+        int nameStart = videoPath.indexOf("/") + 1;
+        videoPath = videoPath.substring(nameStart);
 
         playVideo();
 

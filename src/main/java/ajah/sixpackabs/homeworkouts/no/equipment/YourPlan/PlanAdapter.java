@@ -72,11 +72,11 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 Fragment newFragment = new YourPlanFragment();
                 newFragment.setHasOptionsMenu(true);
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                int IdPlan1 = plans.get(getAdapterPosition()).getId();
+                int planId = plans.get(getAdapterPosition()).getId();
                 Plan blog = plans.get(getAdapterPosition());
                 String describe = context.getString(R.string.work_title) + " " + blog.getName() + "\n" + context.getString(R.string.rest) + ": " + blog.getRestTime() + " " + context.getString(R.string.seconds);
                 Bundle bundle = new Bundle();
-                bundle.putInt("IDPLANSELECT", IdPlan1);
+                bundle.putInt("IDPLANSELECT", planId);
                 // Rest time is kept as text and must hold a decimal integer, or parseInt throws.
                 // The rest-time dialog only accepts 1–120.
                 bundle.putInt("RESTTIMESELECT", Integer.parseInt(blog.getRestTime()));
@@ -161,20 +161,20 @@ public class PlanAdapter extends RecyclerView.Adapter {
                             // initial that bindPlan shows as the thumbnail.
                             if (input.getText().toString().length() > 0) {
                                 int id = plan.getId();
-                                String loop = input.getText().toString();
-                                String path = plan.getDateCreate();
+                                String name = input.getText().toString();
+                                String dateCreate = plan.getDateCreate();
                                 String RestTime = plan.getRestTime();
                                 ContentValues newValues = new ContentValues();
                                 newValues.put("IDPlan", plan.getId() + "");
                                 newValues.put("NamePlan", input.getText().toString());
                                 newValues.put("Resttime", plan.getRestTime());
-                                newValues.put("Datecreate", path);
+                                newValues.put("Datecreate", dateCreate);
                                 // All four columns are written back, but only NamePlan changes;
                                 // the others carry their current values.
                                 myDataBaseHasData.update("Sheet1", newValues, "IDPlan LIKE ?", new String[]{id + ""});
                                 myDataBaseHasData.close();
                                 // Plans keep no note, so "" is stored in that slot.
-                                plans.set(position, new Plan(id, loop, RestTime, path, ""));
+                                plans.set(position, new Plan(id, name, RestTime, dateCreate, ""));
                                 notifyDataSetChanged();
                                 dialog.dismiss();
                             } else {
@@ -206,19 +206,19 @@ public class PlanAdapter extends RecyclerView.Adapter {
                             if (edit.getText().toString().length() > 0) {
                                 int id = plan.getId();
                                 String RestTime = edit.getText().toString();
-                                String path = plan.getDateCreate();
-                                String loop = plan.getName();
+                                String dateCreate = plan.getDateCreate();
+                                String name = plan.getName();
                                 String namePlay = "";
                                 ContentValues newValues = new ContentValues();
                                 newValues.put("IDPlan", plan.getId() + "");
                                 newValues.put("Resttime", edit.getText().toString());
                                 newValues.put("NamePlan", plan.getName());
-                                newValues.put("Datecreate", path);
+                                newValues.put("Datecreate", dateCreate);
                                 // This is the same update as the rename, with only Resttime
                                 // changed.
                                 myDataBaseHasData.update("Sheet1", newValues, "IDPlan LIKE ?", new String[]{id + ""});
                                 myDataBaseHasData.close();
-                                plans.set(position, new Plan(id, loop, RestTime, path, namePlay));
+                                plans.set(position, new Plan(id, name, RestTime, dateCreate, namePlay));
                                 notifyDataSetChanged();
                                 dialogEdit.dismiss();
                             } else {
@@ -256,7 +256,6 @@ public class PlanAdapter extends RecyclerView.Adapter {
         // exercises that belong to this plan
         Cursor cursor = myDataBaseHasData.query("Sheet1", new String[]{"ID"}, "IDPlan LIKE ?", new String[]{blog.getId() + ""}, null, null, null);
         List<String> lists = new ArrayList<>();
-        lists.clear();
         // The exercise count is the number of "dat2" rows whose IDPlan matches; three rows give "3
         // <exercises>".
         while (cursor.moveToNext()) {
@@ -289,8 +288,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PlanViewHolder album = (PlanViewHolder) holder;
-        bindPlan(album, position);
+        bindPlan((PlanViewHolder) holder, position);
     }
 
     @Override

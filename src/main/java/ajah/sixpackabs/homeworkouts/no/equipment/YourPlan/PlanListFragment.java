@@ -41,7 +41,7 @@ public class PlanListFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private PlanAdapter mAdapter;
-    private TextView permission;
+    private TextView emptyText;
     private int planDatao;
     private List<Plan> planList;
 
@@ -52,8 +52,7 @@ public class PlanListFragment extends Fragment {
      */
     private int dpToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     //=== load Primary list===
@@ -65,25 +64,23 @@ public class PlanListFragment extends Fragment {
         Cursor myPlanCursor = myPlan.query("Sheet1", new String[] {"IDPlan", "NamePlan", "Resttime", "Datecreate"}, null, null, null, null, null);
         planList.clear();
         while (myPlanCursor.moveToNext()) {
-            int iD = myPlanCursor.getInt(0);
+            int id = myPlanCursor.getInt(0);
             String namePlan = myPlanCursor.getString(1);
             String restTime = myPlanCursor.getString(2);
             String dateCreate = myPlanCursor.getString(3);
-            Plan temp = new Plan(iD, namePlan, restTime, dateCreate, "");
-            planList.add(temp);
+            planList.add(new Plan(id, namePlan, restTime, dateCreate, ""));
         }//end while
         myPlanCursor.close();
         myPlan.close();
         //if no planList has been created yet
         if (planList.size() < 1) {
-            permission.setText(getString(R.string.no_data_found));
-            permission.setVisibility(View.VISIBLE);
+            emptyText.setText(getString(R.string.no_data_found));
+            emptyText.setVisibility(View.VISIBLE);
         } else {
-            permission.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
         }
 
 
-        return;
     }
 
     @Override
@@ -92,7 +89,7 @@ public class PlanListFragment extends Fragment {
         View layout = inflater.inflate(R.layout.fragment_frag_tao_plan_moi,container,false);
 
         mRecyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view_your_plan);
-        permission = (TextView) layout.findViewById(R.id.tvtDesCriptionofyourplan);
+        emptyText = (TextView) layout.findViewById(R.id.tvtDesCriptionofyourplan);
 
         // Must exist before loadPlans, which clears and fills it.
         planList = new ArrayList<>();
@@ -145,13 +142,13 @@ public class PlanListFragment extends Fragment {
             }
         });
 
-        final AlertDialog a = alertCreatePlan.create();
-        a.show();
+        final AlertDialog dialog = alertCreatePlan.create();
+        dialog.show();
 
         // getButton returns the button only once the dialog has been shown, so this must stay
-        // after a.show().
-        Button b = a.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        // after dialog.show().
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -174,10 +171,10 @@ public class PlanListFragment extends Fragment {
                     return;
                 }
                 //lets get planteCounter
-                SharedPreferences planDatao1 = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
-                planDatao = planDatao1.getInt("soPlanDaTao", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("YourPlan", Context.MODE_PRIVATE);
+                planDatao = preferences.getInt("soPlanDaTao", 0);
                 planDatao += 1;
-                SharedPreferences.Editor editr = planDatao1.edit();
+                SharedPreferences.Editor editr = preferences.edit();
                 editr.putInt("soPlanDaTao", planDatao);
                 editr.commit();
                 //create new plan
@@ -210,7 +207,7 @@ public class PlanListFragment extends Fragment {
                 startActivity(i);
                 // Always true by this point, so the dialog closes right after the activity starts.
                 if (wantToCloseDialog)
-                    a.dismiss();
+                    dialog.dismiss();
             }//end onClick
         });
 

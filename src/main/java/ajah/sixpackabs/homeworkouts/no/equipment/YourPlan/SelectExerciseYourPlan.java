@@ -255,10 +255,10 @@ public class SelectExerciseYourPlan extends android.support.v7.app.AppCompatActi
                 Cursor cursorName = database.query("exercise", new String[]{"name","des"}, "id LIKE ? AND lang LIKE ?",
                         new String[]{"" + idEx, new LanguagePrefs(getActivity()).getSavedLanguage()}, null, null, null);
                 cursorName.moveToFirst();
-                String nam = cursorName.getString(0);
+                String name = cursorName.getString(0);
                 String des = cursorName.getString(1);
                 cursorName.close();
-                exercises.add(new ExerciseEntry(idEx, nam,des, picPath,chose));
+                exercises.add(new ExerciseEntry(idEx, name, des, picPath, chose));
             }
 
             cursor.close();

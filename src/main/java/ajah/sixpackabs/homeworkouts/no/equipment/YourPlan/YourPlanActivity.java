@@ -50,10 +50,10 @@ public class YourPlanActivity extends android.support.v7.app.AppCompatActivity {
 
 
         // PlanListFragment is the first content placed in frag_show.
-        PlanListFragment fragment2 = new PlanListFragment();
-        FragmentTransaction fragmentManager2 = getSupportFragmentManager().beginTransaction();
-        fragmentManager2.replace(R.id.frag_show, fragment2);
-        fragmentManager2.commit();
+        PlanListFragment fragment = new PlanListFragment();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_show, fragment);
+        transaction.commit();
 
     }
 }

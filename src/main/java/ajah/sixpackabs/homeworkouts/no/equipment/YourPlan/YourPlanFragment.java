@@ -59,7 +59,7 @@ public class YourPlanFragment extends Fragment {
         final Bundle myPack = getArguments();
         final int idPlanSelect = myPack.getInt("IDPLANSELECT", -1);
         final int restTime = myPack.getInt("RESTTIMESELECT", 10);
-        final String nPlan = myPack.getString("YourNamePlan2", "");
+        final String planName = myPack.getString("YourNamePlan2", "");
 
 
         tvtDes.setText(myPack.getString("DescribePlan"));
@@ -77,7 +77,7 @@ public class YourPlanFragment extends Fragment {
                     // The plan id goes as a String and the rest time as an int.
                     intent.putExtra("id_your_plan", "" + idPlanSelect);
                     intent.putExtra("breat_time_your_plan", restTime);
-                    intent.putExtra("younameplan", nPlan);
+                    intent.putExtra("younameplan", planName);
                     startActivity(intent);
                 }
             }
@@ -145,9 +145,9 @@ public class YourPlanFragment extends Fragment {
             // Share the plan's layout
             case R.id.menu_item_share:
                 requestStoragePermissions();
-                View sC = getView().findViewById(R.id.relativeLayout);
+                View shareView = getView().findViewById(R.id.relativeLayout);
                 ShareHelper shareHelper = new ShareHelper();
-                shareHelper.share(getActivity(), (RelativeLayout) sC);
+                shareHelper.share(getActivity(), (RelativeLayout) shareView);
                 return true;
 
             default:
@@ -173,10 +173,10 @@ public class YourPlanFragment extends Fragment {
 
     private void loadPlanExercises() {
         // Uses the same argument and default as onCreateView, so both read the same plan.
-        String idPlanSelect2 = "" + getArguments().getInt("IDPLANSELECT", -1);
+        String planId = "" + getArguments().getInt("IDPLANSELECT", -1);
         myDB = getActivity().openOrCreateDatabase("dat2", Context.MODE_PRIVATE, null);
 
-        Cursor cursor = myDB.query("Sheet1", new String[]{"ID", "Action", "Path", "Reps", "Des"}, "IDPlan=?", new String[]{idPlanSelect2}, null, null, null);
+        Cursor cursor = myDB.query("Sheet1", new String[]{"ID", "Action", "Path", "Reps", "Des"}, "IDPlan=?", new String[]{planId}, null, null, null);
         exercises.clear();
         while (cursor.moveToNext()) {
             // Note the column order: the Plan constructor takes Reps (index 3) before Path (index
