@@ -298,7 +298,7 @@ public class WeightFragment extends Fragment {
 
         weightChart.setDragEnabled(true);
         weightChart.setScaleEnabled(false);
-        weightChart.setVisibleXRangeMaximum((float)10);
+        weightChart.setVisibleXRangeMaximum(10);
 
         weightChart.a(365f, 365f, null);
         weightChart.highlightValue((Highlight) null);
@@ -318,25 +318,25 @@ public class WeightFragment extends Fragment {
         }
         // The low starts at the high and only drops for values above 0. The current weight is the
         // last value above 0, i.e. the latest day with an entry.
-        float liW = highWeight, crW = weightList.get(0);
+        float lowWeight = highWeight, currentWeight = weightList.get(0);
 
         for (int i = 0; i < weightList.size(); i++) {
-            if (weightList.get(i) < liW && weightList.get(i) > 0) {
-                liW = weightList.get(i);
+            if (weightList.get(i) < lowWeight && weightList.get(i) > 0) {
+                lowWeight = weightList.get(i);
             }
             if (weightList.get(i) > 0) {
-                crW = weightList.get(i);
+                currentWeight = weightList.get(i);
             }
         }
 
 
         TextView heW = (TextView) view.findViewById(R.id.heW);
-        TextView liW1 = (TextView) view.findViewById(R.id.liW);
-        TextView crW1 = (TextView) view.findViewById(R.id.crW);
+        TextView liW = (TextView) view.findViewById(R.id.liW);
+        TextView crW = (TextView) view.findViewById(R.id.crW);
         String unitSuffix = unit == 0 ? " lb" : " kg";
         heW.setText(Math.round(highWeight) + unitSuffix);
-        liW1.setText(Math.round(liW) + unitSuffix);
-        crW1.setText(Math.round(crW) + unitSuffix);
+        liW.setText(Math.round(lowWeight) + unitSuffix);
+        crW.setText(Math.round(currentWeight) + unitSuffix);
 
         TextView desBMI = (TextView) view.findViewById(R.id.desBMI);
         desBMI.setText(getString(R.string.bmi_description));
@@ -502,9 +502,8 @@ public class WeightFragment extends Fragment {
 
                 // Feet are the first character and inches the two digits after the apostrophe, so
                 // the result is in meters: "5'05\"" gives 5 × 0.3048 + 5 × 0.0254 = 1.651.
-                float inches = (float) (Float.parseFloat(heightText.substring(0, 1)) * 0.3048) +
+                return (float) (Float.parseFloat(heightText.substring(0, 1)) * 0.3048) +
                         (float) (Float.parseFloat(heightText.substring(2, 4)) * 0.0254);
-                return inches;
             } else {
                 return Float.parseFloat(heightText);
             }
@@ -703,12 +702,8 @@ public class WeightFragment extends Fragment {
 
             }
 
-            String newweightUnit;
-            newweightUnit = " " + weightUnit;
-
-
             // Set the text with the saved weight number
-            currentWeightView.setText(Math.round(weight) + newweightUnit);
+            currentWeightView.setText(Math.round(weight) + " " + weightUnit);
 
         }
         c.close();
@@ -719,8 +714,6 @@ public class WeightFragment extends Fragment {
         currentWeightView = (TextView) view.findViewById(R.id.currentWeight);
         currentHeightView = (TextView) view.findViewById(R.id.currentHeight);
         bmiDescriptionView = (TextView) view.findViewById(R.id.bmiDescriptionText);
-
-        calendarView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
 
         // When the user clicks "update", ask for today's entry
         TextView txtUpdate = (TextView) view.findViewById(R.id.txtUpdate);
