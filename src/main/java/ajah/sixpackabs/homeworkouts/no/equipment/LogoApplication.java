@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.onesignal.aa;
-import com.onesignal.ah;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -26,16 +26,16 @@ public class LogoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new DatabaseSeeder(this).createMissingDatabases();
-         ah.a(this)
-                 .a(new NotificationOpenedHandler())
-                 .a(true)
-                 .a();
+         OneSignal.startInit(this)
+                 .setNotificationOpenedHandler(new NotificationOpenedHandler())
+                 .autoPromptLocation(true)
+                 .init();
     }
-    private class NotificationOpenedHandler implements ah.i {
+    private class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(aa result) {
-            z.a actionType = result.b.a;
-            JSONObject data = result.a.d.f;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             String customKey;
 
             // The notification payload may be missing. optString with a null fallback leaves
@@ -46,8 +46,8 @@ public class LogoApplication extends Application {
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
             }
 
-            if (actionType == z.a.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
         }
     }
 }

@@ -3,9 +3,11 @@ package ajah.sixpackabs.homeworkouts.no.equipment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.onesignal.aa;
-import com.onesignal.ah;
-import com.onesignal.z;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,19 +23,24 @@ public class PushOpenHandlerTest {
 
     @Test
     public void openedNotificationIsLogged() throws Exception {
-        aa result = new aa();
-        result.a = new aa.Notification();
-        result.a.d = new aa.Payload();
-        result.b = new aa.Action();
-        result.b.a = z.a.Opened;
-        // The handler LogoApplication gave the push service at the start.
-        ah.getHandler().a(result);
+        // The handler LogoApplication gave the push service at the start. OneSignal keeps it in
+        // its start builder, which has no getter.
+        Field handlerField = OneSignal.Builder.class.getDeclaredField("mNotificationOpenedHandler");
+        handlerField.setAccessible(true);
+        OneSignal.NotificationOpenedHandler handler =
+                (OneSignal.NotificationOpenedHandler) handlerField.get(OneSignal.getCurrentOrNewInitBuilder());
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.action = new OSNotificationAction();
+        result.action.type = OSNotificationAction.ActionType.Opened;
+        handler.notificationOpened(result);
         assertTrue(ShadowLog.getLogsForTag("OneSignalExample").isEmpty());
 
-        result.a.d.f = new JSONObject().put("customkey", "offer");
-        result.b.a = z.a.ActionTaken;
-        result.b.b = "later";
-        ah.getHandler().a(result);
+        result.notification.payload.additionalData = new JSONObject().put("customkey", "offer");
+        result.action.type = OSNotificationAction.ActionType.ActionTaken;
+        result.action.actionID = "later";
+        handler.notificationOpened(result);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("OneSignalExample");
         assertEquals("customkey set with value: offer", logs.get(0).msg);
         assertEquals("Button pressed with id: later", logs.get(1).msg);
