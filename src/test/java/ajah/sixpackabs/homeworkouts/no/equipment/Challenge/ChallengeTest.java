@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 9 (challenges list, a challenge day, video guide) and the challenge day rules. */
+/** The challenges list, a challenge day, the video guide, and the challenge day rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Job 13: a plan's workout, from DoingActivity through breaks and exercises to the end screen. */
+/** A plan's workout, from DoingActivity through breaks and exercises to the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanWorkoutTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Jobs 10 to 12: my plans, a plan, the exercise picker; then the rules they rest on. */
+/** My plans, a plan, the exercise picker; then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class YourPlanTest {
 
