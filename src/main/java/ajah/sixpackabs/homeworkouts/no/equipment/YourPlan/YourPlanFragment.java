@@ -39,7 +39,7 @@ import java.util.List;
 public class YourPlanFragment extends Fragment {
     private RecyclerView recycler;
     private TextView tvtDes;
-    private ExerciseAdapter2 adapter;
+    private PlanExerciseAdapter adapter;
     private List<Plan> exercises;
     private SQLiteDatabase myDB;
     private FloatingActionButton fab;
@@ -88,7 +88,7 @@ public class YourPlanFragment extends Fragment {
         // Loaded before the adapter is built, so it receives the filled list. The same list
         // instance is refilled later, so the adapter keeps seeing it.
         loadPlanExercises();
-        adapter = new ExerciseAdapter2(getActivity(), exercises, idPlanSelect);
+        adapter = new PlanExerciseAdapter(getActivity(), exercises, idPlanSelect);
         recycler.setAdapter(adapter);
         // One column with 6 dp gaps, outer edges included.
         recycler.addItemDecoration(new SpacingItemDecoration(1, convertDpToPx(6), true));

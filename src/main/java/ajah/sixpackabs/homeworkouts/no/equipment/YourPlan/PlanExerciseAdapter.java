@@ -32,12 +32,12 @@ import java.util.List;
  * Shows each Plan as an exercise card. Reps edits and deletions are written to the "dat2" database
  * first and then mirrored in the in-memory list, so the table and the list stay in step.
  */
-public class ExerciseAdapter2 extends RecyclerView.Adapter {
+public class PlanExerciseAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Plan> items;
     private int planId;
 
-    public ExerciseAdapter2(Context context, List<Plan> items, int planId) {
+    public PlanExerciseAdapter(Context context, List<Plan> items, int planId) {
         this.context = context;
         this.items = items;
         this.planId = planId;
