@@ -50,7 +50,7 @@ public class BreakFragment extends Fragment {
     private TextView descriptionText;
     TextView skipButton;
     private ExerciseItem currentExercise;
-    private int sttRest, totalTime, planId, exerciseId, breakSeconds;
+    private int currentIndex, totalTime, planId, exerciseId, breakSeconds;
     private TextToSpeech tts;
     /**
      * quitPending starts true so that the first Back press opens the quit dialog.
@@ -265,18 +265,18 @@ public class BreakFragment extends Fragment {
                     list.add(cursor113.getString(0));
                 }
                 cursor113.close();
-                // k is the number of exercises in the plan and must be nonzero for the percentage
-                // below.
-                int k = list.size();
+                // exerciseCount is the number of exercises in the plan and must be nonzero for the
+                // percentage below.
+                int exerciseCount = list.size();
 
                 db113.close();
                 cv25.put("date", DateofPlan);
                 cv25.put("duration", "" + totalTime);
 
-                // Integer percentage of exercises reached: sttRest 3 of k 8 gives 37.
-                int statusD = (sttRest * 100) / k;
+                // Integer percentage of exercises reached: currentIndex 3 of exerciseCount 8 gives 37.
+                int percentage = (currentIndex * 100) / exerciseCount;
                 cv25.put("percentage",
-                        Math.round(statusD));
+                        Math.round(percentage));
                 String idplan1 = getArguments().getString("id2plan");
                 cv25.put("idplan", idplan1);
                 cv25.put("feel", 0);
@@ -354,7 +354,7 @@ public class BreakFragment extends Fragment {
                 R.anim.enter_from_left, R.anim.exit_to_right);
         ft.replace(R.id.fragdo, gotoDetailExercise);
         bundle.putInt("TotalTime", totalTime);
-        bundle.putInt("STTPLAY", sttRest);
+        bundle.putInt("STTPLAY", currentIndex);
         bundle.putInt("idExerciseCurrent", currentExercise.getId());
         bundle.putInt("break2", breakSeconds);
         bundle.putString("id2plan", planId + "");
@@ -391,7 +391,7 @@ public class BreakFragment extends Fragment {
         Bundle bundle = getArguments();
         // STTREST is 0 for the opening break and selects the "ready" announcement. Other values
         // announce a rest before the next exercise.
-        sttRest = bundle.getInt("STTREST", -1);
+        currentIndex = bundle.getInt("STTREST", -1);
         totalTime = bundle.getInt("TotalTime", 0);
         planId = Integer.parseInt(bundle.getString("id2plan", "0"));
         exerciseId = bundle.getInt("idExerciseCurrent");
@@ -402,7 +402,7 @@ public class BreakFragment extends Fragment {
         //Exercise speech
         if (breakSeconds > 6){
             String theText;
-            if (sttRest == 0) {
+            if (currentIndex == 0) {
                 theText = getString(R.string.press_when_you_are_ready) + ". " + getString(R.string.exercises) + ": " + currentExercise.getName();
             } else {
                 theText = getString(R.string.rest_time) + ". " + getString(R.string.the_next) + ": " + currentExercise.getName();

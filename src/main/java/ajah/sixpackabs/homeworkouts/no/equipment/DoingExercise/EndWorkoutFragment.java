@@ -58,8 +58,8 @@ public class EndWorkoutFragment extends Fragment {
         String etime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
 
         contentValues.put("timeend", etime);
-        SQLiteDatabase myplan1 = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
-        Cursor cursor = myplan1.query("Sheet2",
+        SQLiteDatabase historyDb = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
+        Cursor cursor = historyDb.query("Sheet2",
                 new String[]{"idcheck"},
                 null,
                 null,
@@ -79,8 +79,8 @@ public class EndWorkoutFragment extends Fragment {
         contentValues.put("percentage", 100);
         contentValues.put("idplan", getArguments().getString("id2plan"));
         contentValues.put("feel", feelLevel);
-        myplan1.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
-        myplan1.close();
+        historyDb.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
+        historyDb.close();
     }
 
     /**
@@ -88,8 +88,8 @@ public class EndWorkoutFragment extends Fragment {
      * stay as they are.
      */
     private void saveFeel(int feel) {
-        SQLiteDatabase myplan1 = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
-        Cursor cursor = myplan1.query("Sheet2",
+        SQLiteDatabase historyDb = getActivity().openOrCreateDatabase("myplan5.sqlite", Context.MODE_PRIVATE, null);
+        Cursor cursor = historyDb.query("Sheet2",
                 new String[]{"idcheck"},
                 null,
                 null,
@@ -103,8 +103,8 @@ public class EndWorkoutFragment extends Fragment {
         cursor.close();
         ContentValues contentValues = new ContentValues();
         contentValues.put("feel", feel);
-        myplan1.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
-        myplan1.close();
+        historyDb.update("Sheet2", contentValues, "idcheck LIKE ?", new String[]{idCheck});
+        historyDb.close();
     }
 
     private void bindButtons() {

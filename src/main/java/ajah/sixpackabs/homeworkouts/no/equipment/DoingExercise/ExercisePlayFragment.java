@@ -367,8 +367,8 @@ public class ExercisePlayFragment extends Fragment {
                 String btime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
                 values.put("timeend",btime);
 
-                SQLiteDatabase myplan1 = getActivity().openOrCreateDatabase("myplan5.sqlite",Context.MODE_PRIVATE,null);
-                Cursor cursor = myplan1.query("Sheet2",
+                SQLiteDatabase historyDb = getActivity().openOrCreateDatabase("myplan5.sqlite",Context.MODE_PRIVATE,null);
+                Cursor cursor = historyDb.query("Sheet2",
                         new String[]{"idcheck"},
                         null,
                         null,
@@ -390,8 +390,8 @@ public class ExercisePlayFragment extends Fragment {
                 values.put("percentage", Math.round(currentIndex * 100 / exerciseCount));
                 values.put("idplan",getArguments().getString("id2plan"));
                 values.put("feel", 0);
-                myplan1.update("Sheet2", values, "idcheck LIKE ?", new String[]{idCheck});
-                myplan1.close();
+                historyDb.update("Sheet2", values, "idcheck LIKE ?", new String[]{idCheck});
+                historyDb.close();
                 dialog.cancel();
                 // When the ad shows, its onAdClosed listener finishes the activity instead.
                 if (interstitialAd != null && interstitialAd.isLoaded()) {
